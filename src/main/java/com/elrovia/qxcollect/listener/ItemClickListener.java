@@ -1,0 +1,9 @@
+package com.elrovia.qxcollect.listener;
+
+public interface ItemClickListener
+{
+    /**
+     * Called when a button inside an item is clicked; parameters are passed as given.
+     */
+    void buttonClick(int v, Object position);
+}
