@@ -173,7 +173,7 @@ public class BaseMapLayer extends TiledServiceLayer {
         String serverUrl="";
         // The third placeholder is the level parameter's name, which differs by service ("l" or
         // "z"), so it is filled in below.
-        String p="x=%d&y=%d&%s=%d&tk=YOUR_TIANDITU_KEY";
+        String p="x=%s&y=%s&%s=%s&tk=YOUR_TIANDITU_KEY";
 
         String[] subdomains=null;
 

@@ -39,7 +39,7 @@ import java.util.UUID;
 public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemClickListener {
     EditText text_field_name;
     private TextView text_field_type;
-    private TableFields dataObj;
+    protected TableFields dataObj;
     private List<TableFieldKey> dataList;
     private RecyclerView listview;
     private FieldSelectAdapter adapter;
@@ -212,7 +212,7 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
         }
     }
 
-    private void saveBean() {
+    protected void saveBean() {
         closeKeyboard(text_field_name.getWindowToken());
         String str_field_name = text_field_name.getText().toString();
         if (TextUtils.isEmpty(str_field_name)){

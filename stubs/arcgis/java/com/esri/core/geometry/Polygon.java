@@ -1,0 +1,11 @@
+// Small working replacement for the ArcGIS Runtime geometry: an area of one or more rings.
+package com.esri.core.geometry;
+
+public class Polygon extends MultiPath {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public Type getType() {
+        return Type.POLYGON;
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for the ArcGIS Runtime: units of measure; EsriUnit prints the REST name.
+package com.esri.core.geometry;
+
+public abstract class Unit {
+
+    public enum EsriUnit {
+        UNKNOWN("esriUnknownUnits"), METERS("esriMeters"), KILOMETERS("esriKilometers"),
+        FEET("esriFeet"), MILES("esriMiles"), DECIMAL_DEGREES("esriDecimalDegrees");
+
+        private final String value;
+
+        EsriUnit(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the ArcGIS Runtime: an error of a service request.
+package com.esri.core.io;
+
+public class EsriServiceException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public EsriServiceException(String message) {
+        super(message);
+    }
+}

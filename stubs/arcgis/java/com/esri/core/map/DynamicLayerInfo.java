@@ -1,0 +1,32 @@
+// Plain stand-in for the ArcGIS Runtime: a dynamic layer of a map service given by its id, as
+// {"id":n}.
+package com.esri.core.map;
+
+import java.io.Serializable;
+
+public class DynamicLayerInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final int id;
+
+    public DynamicLayerInfo(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String toJson() {
+        return "{\"id\":" + id + "}";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof DynamicLayerInfo && ((DynamicLayerInfo) obj).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+}
