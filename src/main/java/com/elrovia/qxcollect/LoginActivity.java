@@ -66,8 +66,8 @@ public class LoginActivity extends BaseTitleActivity implements OnItemClickListe
 
     private void login() {
         Map<String, Object> map = new HashMap<>();
-        map.put("Username", et_username.getText().toString());
-        map.put("Password", et_password.getText().toString());
+        map.put("userName", et_username.getText().toString());
+        map.put("password", et_password.getText().toString());
         RetrofitHelper.getInstance().login(map, new MyBaseObserver<LoginResult>() {
             @Override
             protected void onBaseNext(LoginResult data) {
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseTitleActivity implements OnItemClickListe
     @Override
     public void onItemClick(Object o, int position) {
         if (o == mAlertViewReg && position != -1) {
-            // The three fields TableUser marks with MXField, under its field names.
+            // The three fields TableUser marks with MXField.
             final String name = et_reg_username.getText().toString();
             final String psw = et_reg_password.getText().toString();
             String mobile = et_reg_mobile.getText().toString();
@@ -131,9 +131,9 @@ public class LoginActivity extends BaseTitleActivity implements OnItemClickListe
                 return;
             }
             Map<String, Object> map = new HashMap<>();
-            map.put("Username", name);
-            map.put("Password", psw);
-            map.put("Mobile", mobile);
+            map.put("userName", name);
+            map.put("password", psw);
+            map.put("mobile", mobile);
             RetrofitHelper.getInstance().AddUser(map, new MyBaseObserver<BaseResult>() {
                 @Override
                 protected void onBaseNext(BaseResult result) {

@@ -63,7 +63,7 @@ public class MainActivity extends BaseTitleActivity {
     private void initPagger() {
         fragments = new BaseFragment[]{IndexFragment.newInstance(), MineModelFragment.newInstance(),
                 MineDataFragment.newInstance(), CollectFragment.newInstance(), SystemFragment.newInstance()};
-        CustomViewPager mViewPager = findViewById(R.id.container);
+        CustomViewPager mViewPager = findViewById(R.id.main_pager);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -91,7 +91,7 @@ public class MainActivity extends BaseTitleActivity {
                 setRightName(rightNames[position]);
             }
         });
-        TabLayout tabLayout = findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.main_tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

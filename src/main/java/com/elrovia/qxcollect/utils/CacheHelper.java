@@ -104,7 +104,8 @@ public class CacheHelper {
         if(isMobileNO){
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+smsReportPhone));
             sendIntent.putExtra("sms_body", smsContent);
-            // Started from the application context, not an activity.
+            // Started from the application context, not an activity, so it needs a new task.
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             GTApplication.getContext().startActivity( sendIntent);
         }
     }

@@ -87,7 +87,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == 0) {
             Map<String, Object> map = new HashMap<>();
             map.put("userID", CacheHelper.userId);
-            map.put("prepayID", ((PayResp) resp).prepayId);
+            map.put("orderID", ((PayResp) resp).prepayId);
             RetrofitHelper.getInstance().StateChangePay(map, new MyBaseObserver<LoginResult>() {
                 @Override
                 protected void onBaseNext(LoginResult data) {

@@ -299,7 +299,9 @@ public class QxServer {
         u.addProperty("Delflag", 0);
         u.addProperty("Authkey", authKey);
         u.addProperty("Usertype", type);
-        u.addProperty("Roledate", now);
+        // No paid time: the role date has passed by the time the app reads it (dateDiff counts
+        // the same second as still valid).
+        u.addProperty("Roledate", format(new Date(System.currentTimeMillis() - 1000)));
         u.addProperty("Role", 0);
         u.addProperty("Mobile", mobile == null ? "" : mobile);
         u.addProperty("Password", pwd);

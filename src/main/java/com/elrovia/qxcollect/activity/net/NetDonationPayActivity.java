@@ -22,16 +22,16 @@ import java.util.Map;
  */
 public class NetDonationPayActivity extends BaseTitleActivity {
 
-    private EditText etMoney;
-    private EditText etRemark;
+    private EditText etAmount;
+    private EditText etNote;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_donation_pay);
         initToolBar("捐赠");
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etRemark = (EditText) findViewById(R.id.et_remark);
+        etAmount = (EditText) findViewById(R.id.et_amount);
+        etNote = (EditText) findViewById(R.id.et_note);
         findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,22 +41,22 @@ public class NetDonationPayActivity extends BaseTitleActivity {
     }
 
     private void donate() {
-        final String money = etMoney.getText().toString();
-        if (TextUtils.isEmpty(money)) {
+        final String amount = etAmount.getText().toString();
+        if (TextUtils.isEmpty(amount)) {
             ToastUtils.showToast(this, "请输入捐赠金额");
             return;
         }
         Map<String, Object> map = new HashMap<>();
         map.put("userID", CacheHelper.userId);
-        map.put("money", money);
-        map.put("remark", etRemark.getText().toString());
+        map.put("amount", amount);
+        map.put("note", etNote.getText().toString());
         RetrofitHelper.getInstance().AddDonation(map, new MyBaseObserver<BaseResult>() {
             @Override
             protected void onBaseNext(BaseResult result) {
                 if (result.getCode() == 0) {
                     Map<String, Object> payMap = new HashMap<>();
                     payMap.put("userID", CacheHelper.userId);
-                    payMap.put("money", money);
+                    payMap.put("amount", amount);
                     WXPayEntryActivity.payOrder(mine, payMap);
                 } else {
                     ToastUtils.showToast(result.getMsg());
