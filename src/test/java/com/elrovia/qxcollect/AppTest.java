@@ -2,12 +2,21 @@ package com.elrovia.qxcollect;
 
 import android.os.Looper;
 
+import com.elrovia.qxcollect.data.BaseResult;
+import com.elrovia.qxcollect.network.RetrofitHelper;
+import com.elrovia.qxcollect.network.callback.MyBaseObserver;
 import com.elrovia.qxcollect.server.QxServer;
+import com.elrovia.qxcollect.utils.CacheHelper;
+
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -45,5 +54,37 @@ public abstract class AppTest {
     /** A user name no earlier test has taken on this server. */
     public static String newName(String prefix) {
         return prefix + System.nanoTime();
+    }
+
+    /**
+     * Registers a new user with the app's own call, gives it a role and paid time with the server
+     * replacement's test-only call when role > 0, and logs it in through LoginActivity.
+     */
+    public static String signIn(int role) {
+        final String name = newName("u");
+        Map<String, Object> map = new HashMap<>();
+        map.put("userName", name);
+        map.put("password", "pw");
+        map.put("mobile", "13800000000");
+        final BaseResult[] answer = new BaseResult[1];
+        RetrofitHelper.getInstance().AddUser(map, new MyBaseObserver<BaseResult>() {
+            @Override
+            protected void onBaseNext(BaseResult data) {
+                answer[0] = data;
+            }
+
+            @Override
+            protected void onFailed(String errorMsg) {
+            }
+        });
+        await(() -> answer[0] != null);
+        if (role > 0) server.grant(name, role, "2099-12-31 00:00:00");
+        CacheHelper.putAuto(org.robolectric.RuntimeEnvironment.getApplication(), false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> CacheHelper.user != null && name.equals(CacheHelper.user.getUsername()));
+        return name;
     }
 }
