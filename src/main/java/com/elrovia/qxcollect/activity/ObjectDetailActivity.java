@@ -403,13 +403,15 @@ public class ObjectDetailActivity extends BaseTitleActivity implements View.OnCl
     }
 
     /**
-     * Adds a photo row holding only the path; ids and field are filled in at save time.
+     * Adds a photo row holding only the path, also as the local path the grid shows; ids and
+     * field are filled in at save time.
      */
     private void showImage(String path) {
         File file = new File(path);
         if (file.exists()) {
             TableValues values = new TableValues();
             values.setVvalue(path);
+            values.setVvalueTemp(path);
             photoDatalist.add(values);
             photoAdapter.notifyDataSetChanged();
         }

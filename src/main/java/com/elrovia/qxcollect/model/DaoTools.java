@@ -262,11 +262,11 @@ public class DaoTools {
             List<TableValues> list = vDao.queryBuilder().where(TableValuesDao.Properties.Mid.eq(uid)).list();
             vDao.deleteInTx(list);
 
-            //Delete the field keys whose Fid is one of the deleted value uids
-            if (list != null && list.size() > 0) {
+            //Delete the field keys whose Fid is one of the deleted field uids
+            if (fields != null && fields.size() > 0) {
                 List<String> Fids = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
-                    Fids.add(list.get(i).getUid());
+                for (int i = 0; i < fields.size(); i++) {
+                    Fids.add(fields.get(i).getUid());
                 }
                 TableFieldKeyDao fdkDao = DaoGreen.getDaoSession().getTableFieldKeyDao();
                 List<TableFieldKey> infos = fdkDao.queryBuilder().where(TableFieldKeyDao.Properties.Fid.in(Fids)).list();
@@ -511,6 +511,9 @@ public class DaoTools {
         catch (Exception e)
         {
             db.endTransaction();
+            // The session still caches the rows inserted before the failure; a later import of
+            // the same bundle would find them there and update them instead of inserting them.
+            DaoGreen.getDaoSession().clear();
         }
     }
 }

@@ -437,7 +437,7 @@ public class QxServer {
         return ok(null);
     }
 
-    /** Objects grouped as DaoTools.getObjectDatas does: {Oid, Datas: field values joined with their field}. */
+    /** Objects grouped as DaoTools.getObjectDatas does: {Oid, Mid, Datas: field values joined with their field}. */
     private JsonObject objectList(Map<String, String> p) {
         String mid = p.get("dataID");
         if (!models.containsKey(mid)) return fail("模板不存在");
@@ -454,6 +454,7 @@ public class QxServer {
             if (datas.size() == 0) continue;
             JsonObject g = new JsonObject();
             g.addProperty("Oid", oid);
+            g.addProperty("Mid", mid);
             g.add("Datas", datas);
             groups.add(g);
         }
