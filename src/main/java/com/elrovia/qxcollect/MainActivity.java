@@ -1,7 +1,6 @@
 package com.elrovia.qxcollect;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,7 +14,6 @@ import android.view.View;
 
 import com.esri.core.geometry.Point;
 import com.elrovia.qxcollect.activity.BaseTitleActivity;
-import com.elrovia.qxcollect.activity.SettingActivity;
 import com.elrovia.qxcollect.fragment.BaseFragment;
 import com.elrovia.qxcollect.fragment.CollectFragment;
 import com.elrovia.qxcollect.fragment.IndexFragment;
@@ -35,8 +33,8 @@ public class MainActivity extends BaseTitleActivity {
     public static MainActivity instace;
 
     private final String[] titles = {"首页", "模板", "数据", "采集", "系统"};
-    // Right button per tab: the data tab adds through its fragment, the system tab opens the settings.
-    private final String[] rightNames = {null, null, "新增", null, "设置"};
+    // Right button per tab: the data tab adds through its fragment.
+    private final String[] rightNames = {null, null, "新增", null, null};
     private BaseFragment[] fragments;
     private int currentIndex = 0;
     private LocationManager locationManager;
@@ -49,11 +47,7 @@ public class MainActivity extends BaseTitleActivity {
         initToolBar(titles[0], rightNames[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentIndex == 4) {
-                    startActivity(new Intent(mine, SettingActivity.class));
-                } else {
-                    fragments[currentIndex].rightClick();
-                }
+                fragments[currentIndex].rightClick();
             }
         });
         initPagger();

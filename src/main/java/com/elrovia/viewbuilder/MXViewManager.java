@@ -177,7 +177,7 @@ public class MXViewManager {
     public boolean checkMustFields(List<MXViewCls> list) {
         for (MXViewCls item : list) {
             TextView view = views.get(item.getFieldName());
-            if (item.isMust() && (view == null || TextUtils.isEmpty(view.getText()))) {
+            if (item.isMust() && TextUtils.isEmpty(view.getText())) {
                 Toast.makeText(context, item.getDisplayName() + "不能为空", Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -54,7 +54,7 @@ public class MapLocationActivity extends BaseTitleActivity implements View.OnCli
         // The features already stored stay in the list, so saving keeps them.
         MapParamterCls.dataList = new ArrayList<>();
         for (TableValues value : DaoTools.getObjectFieldFeature(objectId)) {
-            MapParamterCls.dataList.add(new ShapeBean("要素" + (MapParamterCls.dataList.size() + 1), null, value.getVvalue()));
+            MapParamterCls.dataList.add(new ShapeBean("要素" + (MapParamterCls.dataList.size() + 1), value.getVvalue()));
         }
         adapter = new MapGraphicAdapter(this, MapParamterCls.dataList);
         ListView listView = findViewById(R.id.list_graphic);
@@ -89,7 +89,7 @@ public class MapLocationActivity extends BaseTitleActivity implements View.OnCli
                     return;
                 }
                 String json = GeometryEngine.geometryToJson(SpatialReference.create(3857), geometry);
-                MapParamterCls.dataList.add(new ShapeBean("要素" + (MapParamterCls.dataList.size() + 1), geometry.getType(), json));
+                MapParamterCls.dataList.add(new ShapeBean("要素" + (MapParamterCls.dataList.size() + 1), json));
                 adapter.notifyDataSetChanged();
                 break;
         }

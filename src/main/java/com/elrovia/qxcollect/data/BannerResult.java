@@ -12,8 +12,4 @@ public class BannerResult extends BaseResult {
     public List<BannerInfo> getData() {
         return data;
     }
-
-    public void setData(List<BannerInfo> data) {
-        this.data = data;
-    }
 }

@@ -14,8 +14,4 @@ public class ModelListResult extends BaseResult {
     public List<TableModel> getData() {
         return data;
     }
-
-    public void setData(List<TableModel> data) {
-        this.data = data;
-    }
 }

@@ -8,15 +8,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class ScannerView extends TextView {
-    private OnScannerCompletionListener listener;
-
     public ScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
     }
 
     public void setOnScannerCompletionListener(OnScannerCompletionListener listener) {
-        this.listener = listener;
     }
 
     public void setScannerOptions(ScannerOptions options) {

@@ -21,24 +21,7 @@ public class GraphicsLayer extends Layer {
         return id;
     }
 
-    public synchronized Graphic getGraphic(int id) {
-        return graphics.get(id);
-    }
-
-    public synchronized void removeGraphic(int id) {
-        graphics.remove(id);
-    }
-
     public synchronized void removeAll() {
         graphics.clear();
-    }
-
-    /** The ids of the graphics, in the order they were added. */
-    public synchronized int[] getGraphicIDs() {
-        int[] ids = new int[graphics.size()];
-        int i = 0;
-        for (Integer id : graphics.keySet())
-            ids[i++] = id;
-        return ids;
     }
 }

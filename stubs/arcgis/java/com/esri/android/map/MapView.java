@@ -17,10 +17,6 @@ public class MapView extends ViewGroup {
     private final List<Layer> layers = new ArrayList<Layer>();
     private Point center;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,10 +29,6 @@ public class MapView extends ViewGroup {
     public int addLayer(Layer layer) {
         layers.add(layer);
         return layers.size() - 1;
-    }
-
-    public Layer[] getLayers() {
-        return layers.toArray(new Layer[layers.size()]);
     }
 
     public Point getCenter() {

@@ -38,53 +38,29 @@ public abstract class TiledServiceLayer extends Layer {
         this.tileInfo = tileInfo;
     }
 
-    /** The tile grid: origin (top left), scales and resolutions per level, dpi and tile size. */
+    /** The tile grid: origin (top left), level count and tile width. */
     public static class TileInfo {
         private final Point origin;
-        private final double[] scales;
-        private final double[] resolutions;
         private final int levels;
-        private final int dpi;
         private final int tileWidth;
-        private final int tileHeight;
 
         public TileInfo(Point origin, double[] scales, double[] resolutions, int levels, int dpi,
                 int tileWidth, int tileHeight) {
             this.origin = origin;
-            this.scales = scales;
-            this.resolutions = resolutions;
             this.levels = levels;
-            this.dpi = dpi;
             this.tileWidth = tileWidth;
-            this.tileHeight = tileHeight;
         }
 
         public Point getOrigin() {
             return origin;
         }
 
-        public double[] getScales() {
-            return scales;
-        }
-
-        public double[] getResolutions() {
-            return resolutions;
-        }
-
         public int getLevels() {
             return levels;
         }
 
-        public int getDPI() {
-            return dpi;
-        }
-
         public int getTileWidth() {
             return tileWidth;
-        }
-
-        public int getTileHeight() {
-            return tileHeight;
         }
     }
 }

@@ -2,7 +2,6 @@
 package com.esri.core.geometry;
 
 public class Envelope extends Geometry {
-    private static final long serialVersionUID = 1L;
     private double xmin = Double.NaN;
     private double ymin = Double.NaN;
     private double xmax = Double.NaN;

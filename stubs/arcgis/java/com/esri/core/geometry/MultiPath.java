@@ -6,37 +6,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class MultiPath extends Geometry {
-    private static final long serialVersionUID = 1L;
     private final List<Point> points = new ArrayList<Point>();
     private final List<Integer> pathStarts = new ArrayList<Integer>();
 
     public void startPath(Point point) {
-        startPath(point.getX(), point.getY());
+        pathStarts.add(points.size());
+        points.add(point);
     }
 
     public void startPath(double x, double y) {
-        pathStarts.add(points.size());
-        points.add(new Point(x, y));
+        startPath(new Point(x, y));
     }
 
     public void lineTo(Point point) {
-        lineTo(point.getX(), point.getY());
+        points.add(point);
     }
 
     public void lineTo(double x, double y) {
-        if (pathStarts.isEmpty())
-            pathStarts.add(0);
-        points.add(new Point(x, y));
+        lineTo(new Point(x, y));
     }
 
-    public int getPointCount() {
-        return points.size();
-    }
-
-    /** A copy of the vertex at the given index over all paths. */
+    /** The vertex at the given index over all paths. */
     public Point getPoint(int index) {
-        Point p = points.get(index);
-        return new Point(p.getX(), p.getY());
+        return points.get(index);
     }
 
     public int getPathCount() {

@@ -2,7 +2,6 @@
 package com.esri.core.geometry;
 
 public class Point extends Geometry {
-    private static final long serialVersionUID = 1L;
     private final double x;
     private final double y;
 

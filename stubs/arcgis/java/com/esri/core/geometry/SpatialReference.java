@@ -4,13 +4,10 @@ package com.esri.core.geometry;
 
 import com.esri.core.internal.util.JsonUtil;
 
-import java.io.Serializable;
-
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-public class SpatialReference implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class SpatialReference {
     private final int id;
     private final String text;
 

@@ -4,8 +4,7 @@ package com.esri.core.geometry;
 public abstract class Unit {
 
     public enum EsriUnit {
-        UNKNOWN("esriUnknownUnits"), METERS("esriMeters"), KILOMETERS("esriKilometers"),
-        FEET("esriFeet"), MILES("esriMiles"), DECIMAL_DEGREES("esriDecimalDegrees");
+        UNKNOWN("esriUnknownUnits");
 
         private final String value;
 

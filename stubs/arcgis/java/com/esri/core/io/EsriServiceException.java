@@ -2,8 +2,6 @@
 package com.esri.core.io;
 
 public class EsriServiceException extends RuntimeException {
-    private static final long serialVersionUID = 1L;
-
     public EsriServiceException(String message) {
         super(message);
     }

@@ -2,18 +2,11 @@
 // {"id":n}.
 package com.esri.core.map;
 
-import java.io.Serializable;
-
-public class DynamicLayerInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class DynamicLayerInfo {
     private final int id;
 
     public DynamicLayerInfo(int id) {
         this.id = id;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String toJson() {

@@ -2,24 +2,13 @@
 // "time" value "start,end".
 package com.esri.core.map;
 
-import java.io.Serializable;
-
-public class TimeExtent implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class TimeExtent {
     private final long start;
     private final long end;
 
     public TimeExtent(long start, long end) {
         this.start = start;
         this.end = end;
-    }
-
-    public long getStart() {
-        return start;
-    }
-
-    public long getEnd() {
-        return end;
     }
 
     @Override

@@ -2,23 +2,12 @@
 package com.esri.core.symbol;
 
 public class SimpleLineSymbol extends LineSymbol {
-    private static final long serialVersionUID = 1L;
 
-    public enum STYLE { SOLID, DASH, DOT, DASHDOT, DASHDOTDOT, NULL }
-
-    private final STYLE style;
+    public enum STYLE { SOLID }
 
     public SimpleLineSymbol(int color, float width) {
-        this(color, width, STYLE.SOLID);
     }
 
     public SimpleLineSymbol(int color, float width, STYLE style) {
-        setColor(color);
-        setWidth(width);
-        this.style = style;
-    }
-
-    public STYLE getStyle() {
-        return style;
     }
 }

@@ -2,9 +2,7 @@
 package com.esri.core.tasks;
 
 public enum SpatialRelationship {
-    INTERSECTS("esriSpatialRelIntersects"), CONTAINS("esriSpatialRelContains"),
-    CROSSES("esriSpatialRelCrosses"), ENVELOPE_INTERSECTS("esriSpatialRelEnvelopeIntersects"),
-    OVERLAPS("esriSpatialRelOverlaps"), TOUCHES("esriSpatialRelTouches"), WITHIN("esriSpatialRelWithin");
+    INTERSECTS("esriSpatialRelIntersects");
 
     private final String value;
 

@@ -1,6 +1,5 @@
 package com.elrovia.qxcollect.activity.net;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -9,7 +8,6 @@ import android.content.Context;
 public class ANetWorkConst {
 
     public static boolean isNetWork(Context context) {
-        return context instanceof Activity
-                && context.getClass().getName().startsWith("com.elrovia.qxcollect.activity.net.");
+        return context.getClass().getName().startsWith("com.elrovia.qxcollect.activity.net.");
     }
 }

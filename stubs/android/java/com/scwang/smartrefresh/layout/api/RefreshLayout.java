@@ -3,7 +3,4 @@ package com.scwang.smartrefresh.layout.api;
 
 /** The refresh container handed to the listeners. */
 public interface RefreshLayout {
-    void finishRefresh();
-
-    void finishLoadmore();
 }

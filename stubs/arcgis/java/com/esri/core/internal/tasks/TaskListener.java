@@ -2,8 +2,4 @@
 package com.esri.core.internal.tasks;
 
 public interface TaskListener<V> {
-
-    void onCompletion(V result);
-
-    void onError(Throwable e);
 }

@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.Map;
 
 public abstract class TaskParameters implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     public abstract Map<String, String> generateRequestParams() throws Exception;
 

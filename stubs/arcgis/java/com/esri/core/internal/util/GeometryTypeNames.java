@@ -9,9 +9,6 @@ public class GeometryTypeNames {
         switch (type) {
             case POINT:
                 return "esriGeometryPoint";
-            case MULTIPOINT:
-                return "esriGeometryMultipoint";
-            case LINE:
             case POLYLINE:
                 return "esriGeometryPolyline";
             case POLYGON:

@@ -15,10 +15,6 @@ public class NAFeaturesAsLayer extends NAFeatures {
         return layerName;
     }
 
-    public void setLayerName(String layerName) {
-        this.layerName = layerName;
-    }
-
     @Override
     public String toJson() throws Exception {
         StringWriter writer = new StringWriter();

@@ -23,18 +23,6 @@ public class OutStatistics {
         this.outStatisticFieldName = outStatisticFieldName;
     }
 
-    public Type getType() {
-        return type;
-    }
-
-    public String getOnStatisticField() {
-        return onStatisticField;
-    }
-
-    public String getOutStatisticFieldName() {
-        return outStatisticFieldName;
-    }
-
     /** True when the type or the field is missing. */
     public boolean isEmpty() {
         return type == null || onStatisticField == null || onStatisticField.length() == 0;

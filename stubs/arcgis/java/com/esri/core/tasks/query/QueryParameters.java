@@ -30,48 +30,24 @@ public class QueryParameters {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public Geometry getGeometry() {
         return geometry;
-    }
-
-    public void setGeometry(Geometry geometry) {
-        this.geometry = geometry;
     }
 
     public SpatialRelationship getSpatialRelationship() {
         return spatialRelationship;
     }
 
-    public void setSpatialRelationship(SpatialRelationship spatialRelationship) {
-        this.spatialRelationship = spatialRelationship;
-    }
-
     public SpatialReference getInSpatialReference() {
         return inSpatialReference;
-    }
-
-    public void setInSpatialReference(SpatialReference inSpatialReference) {
-        this.inSpatialReference = inSpatialReference;
     }
 
     public SpatialReference getOutSpatialReference() {
         return outSpatialReference;
     }
 
-    public void setOutSpatialReference(SpatialReference outSpatialReference) {
-        this.outSpatialReference = outSpatialReference;
-    }
-
     public boolean isReturnGeometry() {
         return returnGeometry;
-    }
-
-    public void setReturnGeometry(boolean returnGeometry) {
-        this.returnGeometry = returnGeometry;
     }
 
     public String[] getOutFields() {
@@ -86,23 +62,11 @@ public class QueryParameters {
         return objectIds;
     }
 
-    public void setObjectIds(long[] objectIds) {
-        this.objectIds = objectIds;
-    }
-
     public boolean isReturnIdsOnly() {
         return returnIdsOnly;
     }
 
-    public void setReturnIdsOnly(boolean returnIdsOnly) {
-        this.returnIdsOnly = returnIdsOnly;
-    }
-
     public double getMaxAllowableOffset() {
         return maxAllowableOffset;
-    }
-
-    public void setMaxAllowableOffset(double maxAllowableOffset) {
-        this.maxAllowableOffset = maxAllowableOffset;
     }
 }

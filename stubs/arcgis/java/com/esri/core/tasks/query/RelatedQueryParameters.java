@@ -35,10 +35,6 @@ public class RelatedQueryParameters {
         return maxAllowableOffset;
     }
 
-    public void setMaxAllowableOffset(double maxAllowableOffset) {
-        this.maxAllowableOffset = maxAllowableOffset;
-    }
-
     public long[] getObjectIds() {
         return objectIds;
     }
@@ -83,15 +79,7 @@ public class RelatedQueryParameters {
         return returnM;
     }
 
-    public void setReturnM(boolean returnM) {
-        this.returnM = returnM;
-    }
-
     public boolean isReturnZ() {
         return returnZ;
-    }
-
-    public void setReturnZ(boolean returnZ) {
-        this.returnZ = returnZ;
     }
 }

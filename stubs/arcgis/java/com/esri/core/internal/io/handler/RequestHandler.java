@@ -1,8 +1,6 @@
 // Plain stand-in for the ArcGIS Runtime: sends a GET request with the parameters in the query
-// string (and basic authentication when credentials name a user) and returns the response body.
+// string and returns the response body.
 package com.esri.core.internal.io.handler;
-
-import android.util.Base64;
 
 import com.esri.core.io.UserCredentials;
 
@@ -27,11 +25,6 @@ public class RequestHandler {
             }
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(sb.toString()).openConnection();
-        if (credentials != null && credentials.getUserName() != null) {
-            String account = credentials.getUserName() + ":" + credentials.getPassword();
-            connection.setRequestProperty("Authorization",
-                    "Basic " + Base64.encodeToString(account.getBytes("UTF-8"), Base64.NO_WRAP));
-        }
         InputStream input = connection.getInputStream();
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();

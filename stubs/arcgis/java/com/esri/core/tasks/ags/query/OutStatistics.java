@@ -5,15 +5,9 @@ public class OutStatistics {
 
     public enum Type { AVG, COUNT, MAX, MIN, STDDEV, SUM, VAR }
 
-    private final Type type;
-    private final String onStatisticField;
-    private final String outStatisticFieldName;
-
-    public OutStatistics(Type type, String onStatisticField, String outStatisticFieldName) {
-        this.type = type;
-        this.onStatisticField = onStatisticField;
-        this.outStatisticFieldName = outStatisticFieldName;
-    }
+    private Type type;
+    private String onStatisticField;
+    private String outStatisticFieldName;
 
     public Type getType() {
         return type;
