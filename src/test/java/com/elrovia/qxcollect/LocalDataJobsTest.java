@@ -7,10 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,6 +123,16 @@ public class LocalDataJobsTest extends AppTest {
         final RecyclerView rv = lc.get().findViewById(R.id.rlv_listview);
         await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("一号样地", ((TextView) row(rv, 0).findViewById(R.id.object_value1)).getText().toString());
+        // job 7's edit of it: the stored photos open as local files, and a save keeps them once
+        row(rv, 0).performClick();
+        ObjectDetailActivity e = Robolectric.buildActivity(ObjectDetailActivity.class,
+                shadowOf(lc.get()).getNextStartedActivity()).setup().get();
+        GridView grid = e.findViewById(R.id.photo_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_pic).performClick();
+        assertEquals(FileProvider.getUriForFile(e, "com.elrovia.qxcollect.fileProvider", new File(photos.get(0).getVvalue())),
+                shadowOf(e).getNextStartedActivity().getData());
+        save(e);
+        assertEquals(2, rows("TABLE_VALUES", "FID", "Photo"));
         CacheHelper.location = null;
     }
 
@@ -203,6 +215,11 @@ public class LocalDataJobsTest extends AppTest {
         assertTrue(all, all.contains("\"paths\":[[[100") && all.contains("[300") && all.contains("\"x\":300"));
         stored("一号");
         assertEquals(1, rows("TABLE_OBJECT", "UID", oid));
+        // a network save hands the loaded features on under new uids; the next save still replaces their rows
+        features = DaoTools.getObjectFieldFeature(oid);
+        features.get(0).setUid(uid());
+        DaoTools.saveObjectDataFeature(oid, Arrays.asList(features.get(1)));
+        assertEquals(1, rows("TABLE_VALUES", "FID", "Feature"));
     }
 
     @Test

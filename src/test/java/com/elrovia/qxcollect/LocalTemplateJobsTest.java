@@ -78,6 +78,8 @@ public class LocalTemplateJobsTest extends AppTest {
         assertEquals("请至少配置两个选择项", ShadowToast.getTextOfLatestToast());
         assertFalse(fd.isFinishing());
         addOption(fd, "杉");
+        addOption(fd, "柏"); // added by mistake: deleted again before the save
+        row((RecyclerView) fd.findViewById(R.id.list_view), 2).findViewById(R.id.btn_delete).performClick();
         save(fd);
         assertTrue(fd.isFinishing());
 
@@ -98,6 +100,7 @@ public class LocalTemplateJobsTest extends AppTest {
         List<TableFieldKey> keys = DaoTools.getTableFieldlKeys(fields.get(0).getUid());
         assertEquals("松", keys.get(0).getValueString());
         assertEquals("杉", keys.get(1).getValueString());
+        assertEquals(2, keys.size());
 
         // edit: the stored template loads back; its field turns into a text field
         ModelDetailActivity ed = Robolectric.buildActivity(ModelDetailActivity.class,

@@ -186,6 +186,10 @@ public class ObjectDetailActivity extends BaseTitleActivity implements View.OnCl
             if (tableModel.getHasPhoto() == 1) {
                 findViewById(R.id.view_photo).setVisibility(View.VISIBLE);
                 List<TableValues> photos = DaoTools.getObjectFieldPhoto(objectId);
+                // Stored photos are local files too, so the grid shows them by their path.
+                for (TableValues photo : photos) {
+                    photo.setVvalueTemp(photo.getVvalue());
+                }
                 photoDatalist.addAll(photos);
                 photoAdapter.notifyDataSetChanged();
             }

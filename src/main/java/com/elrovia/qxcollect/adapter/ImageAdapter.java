@@ -125,7 +125,8 @@ public class ImageAdapter extends BaseAdapter {
 
                 // 本地图片
                 if(image_path.contains("com.elrovia.qxcollect")){
-                    startImage(image_path);
+                    // The tag is the file:// URI shown; the viewer is given the file's path.
+                    startImage(ImageDownloader.Scheme.FILE.crop(image_path));
                     return;
                 }
                 // A remote image is first looked up in the local cache by its server name. It is

@@ -389,7 +389,10 @@ public class DaoTools {
         TableValuesDao vDao = DaoGreen.getDaoSession().getTableValuesDao();
         // All values except those with fid Feature are deleted and the given list is inserted, so
         // the list has to contain every non-feature value of the object. Feature values are kept
-        // and are replaced only through saveObjectDataFeature.
+        // and are replaced only through saveObjectDataFeature. The screens hand loaded values back
+        // under new uids, so the cached entities are dropped first: the query then reads the rows'
+        // own uids, and the delete finds them.
+        vDao.detachAll();
         List<TableValues> localVals = vDao.queryBuilder().where(TableValuesDao.Properties.Oid.eq(object.getUid()),
                 TableValuesDao.Properties.Fid.notEq("Feature")).list();
         vDao.deleteInTx(localVals);
@@ -439,6 +442,8 @@ public class DaoTools {
     public static void saveObjectDataFeature(String oid, List<TableValues> values) {
         //Save object information
         TableValuesDao vDao = DaoGreen.getDaoSession().getTableValuesDao();
+        // As in saveObjectData: a network save gives the loaded features new uids.
+        vDao.detachAll();
         List<TableValues> localVals = vDao.queryBuilder().where(TableValuesDao.Properties.Oid.eq(oid)
                 , TableValuesDao.Properties.Fid.eq("Feature")).list();
         vDao.deleteInTx(localVals);

@@ -193,6 +193,8 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
                     return;
                 }
                 TableFieldKey tableFieldKey = new TableFieldKey();
+                // Keyed at once, as the field is: the row's delete removes it by its key.
+                tableFieldKey.setUid(UUID.randomUUID().toString().replace("-", ""));
                 tableFieldKey.setValueString(val);
                 tableFieldKey.setFid(dataObj.getUid());
                 // Sort numbers start at 1 and follow list order, so the third option added gets
