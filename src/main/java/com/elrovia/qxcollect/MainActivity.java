@@ -1,14 +1,19 @@
 package com.elrovia.qxcollect;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -37,6 +42,8 @@ public class MainActivity extends BaseTitleActivity {
     private final String[] rightNames = {null, null, "新增", null, null};
     private BaseFragment[] fragments;
     private int currentIndex = 0;
+    private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
     private LocationManager locationManager;
 
     @Override
@@ -51,7 +58,28 @@ public class MainActivity extends BaseTitleActivity {
             }
         });
         initPagger();
-        startLocation();
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationAllowed()) {
+            startLocation();
+        } else {
+            ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, 0);
+        }
+    }
+
+    /** Fine or coarse location is held (a user may grant the approximate one alone). */
+    private boolean locationAllowed() {
+        for (String permission : LOCATION_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (locationAllowed()) {
+            startLocation();
+        }
     }
 
     private void initPagger() {
@@ -111,7 +139,6 @@ public class MainActivity extends BaseTitleActivity {
     };
 
     private void startLocation() {
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
                 locationManager.requestLocationUpdates(provider, 5000, 5, locationListener);

@@ -15,6 +15,7 @@ import com.elrovia.qxcollect.activity.UserInfoActivity;
 import com.elrovia.qxcollect.activity.WebViewActivity;
 import com.elrovia.qxcollect.activity.net.NetDonationPayActivity;
 import com.elrovia.qxcollect.utils.CacheHelper;
+import com.elrovia.qxcollect.utils.ConstUtils;
 import com.elrovia.qxcollect.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -22,10 +23,13 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -184,7 +188,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void job20_userCentreAndRecharge() {
         String name = signIn(0);
-        final UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ActivityController<UserInfoActivity> centre = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        final UserInfoActivity u = centre.get();
         assertEquals(name, ((TextView) u.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(((TextView) u.findViewById(R.id.tv_mobile)).getText().toString().contains("13800000000"));
         final LinearLayout prices = u.findViewById(R.id.ll_price);
@@ -207,6 +212,23 @@ public class AccountJobsTest extends AppTest {
         assertTrue(pay.isFinishing());
         assertEquals(0, CacheHelper.Role);
         assertEquals(0, server.user(name).get("Role").getAsInt());
+        // The order paid (the server replacement's test-only call): the plan's role and 12 months.
+        server.markPaid(order.get("ID").getAsString());
+        pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        pay.onResp(resp);
+        awaitToast("支付成功");
+        assertTrue(pay.isFinishing());
+        Calendar until = Calendar.getInstance();
+        until.add(Calendar.MONTH, 12);
+        String roleDate = server.user(name).get("Roledate").getAsString();
+        assertTrue(roleDate.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(until.getTime())));
+        assertEquals(1, CacheHelper.Role);
+        assertEquals(roleDate, CacheHelper.user.getRoledate());
+        assertTrue(CacheHelper.getUser(app()).contains(roleDate));
+        centre.pause().resume();
+        assertEquals(app().getString(R.string.user_role, ConstUtils.RoleMap.get(1)),
+                ((TextView) u.findViewById(R.id.tv_role)).getText().toString());
+        assertEquals(app().getString(R.string.user_role_date, roleDate), ((TextView) u.findViewById(R.id.tv_role_date)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +88,14 @@ public class HomeJobsTest extends AppTest {
     public void job22_contactWeChatHelpStatistics() {
         ContactMeActivity c = Robolectric.buildActivity(ContactMeActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // Without the phone-call permission the screen asks for it and places no call.
         c.findViewById(R.id.bar_call).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+        assertNull(next());
+        String[] asked = shadowOf(c).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        c.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
@@ -106,12 +116,21 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void job23_locationAndTrack() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn(0);
+        CacheHelper.location = null;
+        long start = System.currentTimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        long start = System.currentTimeMillis();
+        // Without the location permission the screen asks for it and starts no updates.
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, asked);
+        shadowOf(lm).simulateLocation(fix(100, 30));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(CacheHelper.location);
+        assertEquals(0, DaoTools.getTrackDatas(start, 0).size());
+        // Granted (the approximate location alone will do): the updates start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         Thread.sleep(2);
         shadowOf(lm).simulateLocation(fix(116.3912345, 39.9));
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -35,7 +35,7 @@ public class DataExportActivity extends BaseTitleActivity implements OnLoadmoreL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_data_export);
+        setContentView(R.layout.activity_model_share);
         initToolBar("数据导出");
         initUI();
         loadData();

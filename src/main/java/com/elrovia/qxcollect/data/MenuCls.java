@@ -8,11 +8,6 @@ public class MenuCls {
     private String name;
     private int rid;
 
-    public MenuCls(String name, int rid) {
-        this.name = name;
-        this.rid = rid;
-    }
-
     public String getName() {
         return name;
     }

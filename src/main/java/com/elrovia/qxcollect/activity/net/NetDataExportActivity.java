@@ -42,7 +42,7 @@ public class NetDataExportActivity extends BaseTitleActivity implements OnLoadmo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_net_data_export);
+        setContentView(R.layout.activity_model_share);
         initToolBar("数据导出(网络)");
         initUI();
     }

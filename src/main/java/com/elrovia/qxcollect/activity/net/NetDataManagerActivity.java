@@ -14,7 +14,7 @@ public class NetDataManagerActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_net_data_manager);
+        setContentView(R.layout.activity_data_manager);
         initToolBar("数据管理(网络)");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_content, ModelDataFragment.newInstance("我的模板", 0, 1))
