@@ -174,15 +174,8 @@ public class AccountJobsTest extends AppTest {
         s.findViewById(R.id.bar_psw).performClick();
         ((EditText) dialog().findViewById(R.id.etPsw_old)).setText("bad");
         tap(dialog().getWindow().getDecorView(), "确定");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("pw", server.user(name).get("Password").getAsString());
-        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class EsriTaskParamsTest {
         req.setCustomParams(Collections.singletonMap("MAP", "base"));
         Map<String, String> p = req.generateRequestParams();
         assertEquals("1.1.1", p.get("VERSION"));
+        assertEquals("WMS", p.get("SERVICE"));
         assertEquals("GetMap", p.get("REQUEST"));
         assertEquals("roads", p.get("LAYERS"));
         assertEquals("512", p.get("WIDTH"));
@@ -111,9 +112,9 @@ public class EsriTaskParamsTest {
             } catch (EsriServiceException expected) {
             }
         }
-        // The service URL's own query parameters are sent with the request's: without action=getBanners
-        // the server would refuse the call.
-        WmsGetMapTask task = new WmsGetMapTask(req, server.root() + "WebServices.ashx?action=getBanners", null);
+        // The service URL's own query parameters are sent with the request's, also for a task built
+        // with a listener: without action=getBanners the server would refuse the call.
+        WmsGetMapTask task = new WmsGetMapTask(req, server.root() + "WebServices.ashx?action=getBanners", null, null);
         assertTrue(new String((byte[]) task.execute(), UTF_8).startsWith("{\"code\":0,"));
     }
 
@@ -136,10 +137,10 @@ public class EsriTaskParamsTest {
         assertEquals("{}", q.toJson());
         Point pt = new Point(1, 2);
         q.setWhere("pop > 10").setText("city").setOutSpatialReference(SpatialReference.create(4326))
-                .setReturnIdsOnly(true).setOutFields(new String[]{"name"});
+                .setReturnIdsOnly(true).setOutFields(new String[]{"name", "pop"});
         q.setGeometry(pt);
         q.setMaxAllowableOffset(0.5);
-        q.setObjectIds(new long[]{7});
+        q.setObjectIds(new long[]{7, 8});
         q.setTime(new TimeExtent(1, 2));
         Map<String, Order> order = new LinkedHashMap<>();
         order.put("", Order.ASC);
@@ -157,14 +158,14 @@ public class EsriTaskParamsTest {
         Map<String, String> expected = new LinkedHashMap<>();
         String[] kv = {"layer", "{\"id\":3}", "text", "city", "where", "pop > 10", "geometry", g,
                 "geometryType", "esriGeometryPoint", "spatialRel", "esriSpatialRelIntersects", "outSR", "4326",
-                "maxAllowableOffset", "0.5", "returnGeometry", "true", "returnIdsOnly", "true", "outFields", "name",
-                "objectIds", "7", "time", "1,2", "orderByFields", "name desc,pop", "outStatistics", stat,
+                "maxAllowableOffset", "0.5", "returnGeometry", "true", "returnIdsOnly", "true", "outFields", "name,pop",
+                "objectIds", "7,8", "time", "1,2", "orderByFields", "name desc,pop", "outStatistics", stat,
                 "returnZ", "true", "returnM", "false", "gdbVersion", "v1", "maxFeatures", "50"};
         for (int i = 0; i < kv.length; i += 2) expected.put(kv[i], kv[i + 1]);
         assertEquals(expected.toString(), q.generateRequestParams().toString());
         assertEquals("{\"where\":\"pop > 10\",\"geometry\":" + g + ",\"geometryType\":\"esriGeometryPoint\","
                 + "\"spatialRel\":\"esriSpatialRelIntersects\",\"outSR\":4326,\"returnIdsOnly\":true,\"maxFeatures\":50,"
-                + "\"outFields\":\"name\",\"objectIds\":\"7\",\"orderByFields\":\"name desc,pop\",\"outStatistics\":" + stat + "}",
+                + "\"outFields\":\"name,pop\",\"objectIds\":\"7,8\",\"orderByFields\":\"name desc,pop\",\"outStatistics\":" + stat + "}",
                 q.toJson());
 
         QueryParameters qp = new QueryParameters();
@@ -178,17 +179,17 @@ public class EsriTaskParamsTest {
         assertEquals("{returnGeometry=true}", r.generateRequestParams().toString());
         assertEquals("{}", r.toJson());
         RelatedQueryParameters rq = new RelatedQueryParameters();
-        rq.setObjectIds(new long[]{7});
-        rq.setOutFields(new String[]{"*"});
+        rq.setObjectIds(new long[]{7, 8});
+        rq.setOutFields(new String[]{"name", "pop"});
         rq.setRelationshipId(2);
         rq.setReturnGeometry(false);
         rq.setDefinitionExpression("x > 1");
         rq.setOutSpatialReference(SpatialReference.create(4326));
         rq.setGeodatabaseVersion("v2");
         r = RelatedRecordsParams.fromParameters(rq);
-        assertEquals("{objectIds=7, outFields=*, relationshipId=2, returnGeometry=false, outSR=4326, "
+        assertEquals("{objectIds=7,8, outFields=name,pop, relationshipId=2, returnGeometry=false, outSR=4326, "
                 + "definitionExpression=x > 1, gdbVersion=v2}", r.generateRequestParams().toString());
-        assertEquals("{\"objectIds\":\"7\",\"outFields\":\"*\",\"relationshipId\":2,\"returnGeometry\":false,\"where\":\"x > 1\"}",
+        assertEquals("{\"objectIds\":\"7,8\",\"outFields\":\"name,pop\",\"relationshipId\":2,\"returnGeometry\":false,\"where\":\"x > 1\"}",
                 r.toJson());
         r.setDefinitionExpression("  ");
         r.setMaxAllowableOffset(0.25);

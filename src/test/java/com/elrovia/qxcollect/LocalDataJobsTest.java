@@ -21,6 +21,7 @@ import com.elrovia.qxcollect.activity.DataManagerActivity;
 import com.elrovia.qxcollect.activity.MapLocationActivity;
 import com.elrovia.qxcollect.activity.ObjectDetailActivity;
 import com.elrovia.qxcollect.activity.ObjectListActivity;
+import com.elrovia.qxcollect.fragment.MineDataFragment;
 import com.elrovia.qxcollect.model.DaoTools;
 import com.elrovia.qxcollect.model.TableFields;
 import com.elrovia.qxcollect.model.TableModel;
@@ -174,6 +175,42 @@ public class LocalDataJobsTest extends AppTest {
         save(d);
         assertEquals(fid, stored("杉木").getFid());
         assertEquals(2, DaoTools.getObjectDataCount(mid));
+    }
+
+    /** A search keyword holds for load-more; a refresh stops its spinner and starts at the first page. */
+    @Test
+    public void searchHoldsForLoadMore_refreshStartsAtFirstPage() {
+        login(1);
+        String mid = model(CacheHelper.userId, "样木", 0, 0, 0, 0, "2024-01-01 00:00:00").getUid();
+        String fid = field(mid, "树种", 0, 1, 0);
+        for (int i = 0; i < 16; i++) object(mid, fid, "松" + i);
+        object(mid, fid, "白桦");
+        object(mid, fid, "杨");
+        DataManagerActivity a = Robolectric.buildActivity(DataManagerActivity.class).setup().get();
+        // with no template picked a refresh stops at once
+        com.scwang.smartrefresh.layout.SmartRefreshLayout spin = a.findViewById(R.id.refreshLayout);
+        spin.setRefreshing(true);
+        ((MineDataFragment) a.getSupportFragmentManager().getFragments().get(0)).onRefresh(spin);
+        assertFalse(spin.isRefreshing());
+        a.findViewById(R.id.tv_model_select).performClick();
+        pick(0);
+        final RecyclerView rv = a.findViewById(R.id.rlv_listview);
+        await(() -> rv.getAdapter().getItemCount() == 15);
+        EditText key = a.findViewById(R.id.tv_keyword);
+        key.setText("松");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> rv.getAdapter().getItemCount() == 15);
+        rv.scrollBy(0, 100000);
+        await(() -> rv.getAdapter().getItemCount() == 16);
+
+        ObjectListActivity l = Robolectric.buildActivity(ObjectListActivity.class,
+                new Intent().putExtra("DataID", mid)).setup().get();
+        final RecyclerView lv = l.findViewById(R.id.rlv_listview);
+        await(() -> lv.getAdapter().getItemCount() == 15);
+        l.onLoadmore(null);
+        l.onLoadmore(null);
+        l.onRefresh(null);
+        await(() -> lv.getAdapter().getItemCount() == 15);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.elrovia.qxcollect.activity.ModelShareActivity;
 import com.elrovia.qxcollect.data.ShareModelBean;
 import com.elrovia.qxcollect.fragment.BaseChildFragment;
 import com.elrovia.qxcollect.fragment.MineModelFragment;
+import com.elrovia.qxcollect.fragment.ModelDataFragment;
 import com.elrovia.qxcollect.model.DaoGreen;
 import com.elrovia.qxcollect.model.DaoSession;
 import com.elrovia.qxcollect.model.DaoTools;
@@ -162,6 +163,33 @@ public class LocalTemplateJobsTest extends AppTest {
         assertEquals("公开", ((TextView) row(pub, 0).findViewById(R.id.model_type)).getText().toString());
         assertEquals(0, fav.getAdapter().getItemCount());
         assertEquals(15, list(tabs, "我的模板").getAdapter().getItemCount());
+    }
+
+    /** Refresh during load-more starts again at the first page; a recreated tab keeps its title and kind. */
+    @Test
+    public void refreshAfterLoadMoreStartsAtFirstPage_recreatedTabKeepsItsKind() {
+        signIn(1);
+        for (int i = 0; i < 16; i++) model(CacheHelper.userId, "m" + i, 0, 0, 0, 0, "2024-01-01 00:00:" + (10 + i));
+        model(CacheHelper.userId, "公开", 1, 0, 0, 0, "2024-01-02 00:00:00");
+        ModelShareActivity s = Robolectric.buildActivity(ModelShareActivity.class).setup().get();
+        final RecyclerView shared = s.findViewById(R.id.rlv_listview);
+        await(() -> shared.getAdapter().getItemCount() == 15);
+        s.onLoadmore(null);
+        s.onLoadmore(null);
+        s.onRefresh(null);
+        await(() -> shared.getAdapter().getItemCount() == 15);
+
+        ActivityController<ModelMangerActivity> mc = Robolectric.buildActivity(ModelMangerActivity.class).setup();
+        ModelDataFragment mine = (ModelDataFragment) tab(mc.get().getSupportFragmentManager().getFragments(), "我的模板");
+        final RecyclerView rv = mine.getView().findViewById(R.id.rlv_listview);
+        await(() -> rv.getAdapter().getItemCount() == 15);
+        mine.onLoadmore(null);
+        mine.onLoadmore(null);
+        mine.onRefresh(null);
+        await(() -> rv.getAdapter().getItemCount() == 15);
+        mc.recreate();
+        final RecyclerView task = list(mc.get().getSupportFragmentManager().getFragments(), "我的任务");
+        await(() -> task.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -317,9 +345,13 @@ public class LocalTemplateJobsTest extends AppTest {
 
     /** The list of the tab with this title. */
     static RecyclerView list(List<Fragment> fragments, String title) {
+        return tab(fragments, title).getView().findViewById(R.id.rlv_listview);
+    }
+
+    static BaseChildFragment tab(List<Fragment> fragments, String title) {
         for (Fragment f : fragments) {
             if (f instanceof BaseChildFragment && title.equals(((BaseChildFragment) f).getTitle())) {
-                return f.getView().findViewById(R.id.rlv_listview);
+                return (BaseChildFragment) f;
             }
         }
         throw new AssertionError("no tab " + title);

@@ -77,6 +77,7 @@ public class NetDataJobsTest extends AppTest {
         d.findViewById(R.id.title_right).performClick();
         await(() -> "树种不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.objects(mid).isEmpty());
+        assertEquals(View.GONE, d.findViewById(R.id.avi).getVisibility());
 
         ((EditText) ((ViewGroup) form.getChildAt(0)).getChildAt(1)).setText("马尾松");
         d.findViewById(R.id.title_right).performClick();
@@ -118,7 +119,7 @@ public class NetDataJobsTest extends AppTest {
     }
 
     @Test
-    public void objectListPagesFromOneAndRefreshAtZeroStillLoadsPageOne() {
+    public void objectListPagesFromOneAndRefreshStartsAtPageOne() {
         signIn(1);
         String empty = template("空模板", 0, 0, "编号");
         NetObjectListActivity none = list(empty);
@@ -133,12 +134,18 @@ public class NetDataJobsTest extends AppTest {
         rv.scrollBy(0, 100000);
         await(() -> rv.getAdapter().getItemCount() == 16);
         assertEquals("N16", text(row(rv, 15), R.id.object_value1));
-        View pull = list.findViewById(R.id.refreshLayout);
-        list.onRefresh((com.scwang.smartrefresh.layout.SmartRefreshLayout) pull); // page 2 -> 1
-        await(() -> rv.getAdapter().getItemCount() == 15);
-        list.onRefresh((com.scwang.smartrefresh.layout.SmartRefreshLayout) pull); // page 1 -> 0, served as 1
+        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = list.findViewById(R.id.refreshLayout);
+        list.onLoadmore(pull); // page 3, still loading when the refresh comes
+        list.onRefresh(pull);
         await(() -> rv.getAdapter().getItemCount() == 15);
         assertEquals("N1", text(row(rv, 0), R.id.object_value1));
+
+        // a refused page stops the spinner
+        NetObjectListActivity gone = list("nosuch");
+        com.scwang.smartrefresh.layout.SmartRefreshLayout spin = gone.findViewById(R.id.refreshLayout);
+        spin.setRefreshing(true);
+        gone.onRefresh(spin);
+        await(() -> !spin.isRefreshing());
 
         NetObjectListActivity noModel = Robolectric.buildActivity(NetObjectListActivity.class).create().get();
         assertTrue(noModel.isFinishing());

@@ -131,6 +131,13 @@ public class NetTemplateJobsTest extends AppTest {
         save(ed);
         await(() -> "每周一次".equals(server.model(mid).get("Note").getAsString()));
         assertEquals(2, server.fields(mid).get(0).getAsJsonArray("KeysList").size());
+
+        // a template the server does not have: save does nothing
+        NetModelDetailActivity gone = Robolectric.buildActivity(NetModelDetailActivity.class,
+                new Intent().putExtra("DataID", "nosuch")).setup().get();
+        await(() -> "模板不存在".equals(ShadowToast.getTextOfLatestToast()));
+        save(gone);
+        assertFalse(gone.isFinishing());
     }
 
     @Test
@@ -226,19 +233,23 @@ public class NetTemplateJobsTest extends AppTest {
 
     // ---- rules the jobs rest on
 
-    /** ModelList pages from 0 (page 0 then page 1, no row twice); dataType 0 is own, 1 the tasks. */
+    /**
+     * ModelList pages from 0 (page 0 then page 1, no row twice); dataType 0 is own, 1 the tasks; a
+     * refresh during load-more starts again at page 0.
+     */
     @Test
-    public void modelListPagesFromZero_ownVersusTasks() {
+    public void modelListPagesFromZero_ownVersusTasks_refreshStartsAtPageZero() {
         signIn(0);
-        String other = serverModel("任务");
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < 16; i++) others.add(serverModel("任务"));
         signIn(0);
         for (int i = 0; i < 16; i++) serverModel("模板" + i);
-        collect(other);
+        for (String other : others) collect(other);
         ModelMangerActivity a = Robolectric.buildActivity(ModelMangerActivity.class,
                 new Intent().putExtra("CollectType", 1)).setup().get();
         final RecyclerView mine = list(a.getSupportFragmentManager().getFragments(), "我的模板");
         final RecyclerView task = list(a.getSupportFragmentManager().getFragments(), "我的任务");
-        await(() -> mine.getAdapter().getItemCount() == 15 && task.getAdapter().getItemCount() == 1);
+        await(() -> mine.getAdapter().getItemCount() == 15 && task.getAdapter().getItemCount() == 15);
         mine.scrollBy(0, 100000);
         await(() -> mine.getAdapter().getItemCount() == 16);
         Set<String> names = new HashSet<>();
@@ -246,6 +257,14 @@ public class NetTemplateJobsTest extends AppTest {
         assertEquals(16, names.size());
         assertFalse(names.contains("任务"));
         assertEquals("任务", ((TextView) row(task, 0).findViewById(R.id.model_name)).getText().toString());
+
+        NetModelCollectActivity c = Robolectric.buildActivity(NetModelCollectActivity.class).setup().get();
+        final RecyclerView rv = c.findViewById(R.id.rlv_listview);
+        await(() -> rv.getAdapter().getItemCount() == 15);
+        c.onLoadmore(null);
+        c.onLoadmore(null);
+        c.onRefresh(null);
+        await(() -> rv.getAdapter().getItemCount() == 15);
     }
 
     /** A code with the share prefix but no such template: the server refuses, no task is added. */

@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** The rules jobs 1-23 rest on: request error messages and the role-date check. */
 public class RulesTest extends AppTest {
@@ -44,7 +43,7 @@ public class RulesTest extends AppTest {
         assertEquals("请求失败：Json解析异常", failed(new JsonSyntaxException("x")));
         assertEquals("请求失败：解析错误", failed(new JsonParseException("x")));
         assertEquals("请求失败：Token出错", failed(new ApiException("OK", "x")));
-        assertNull(failed(new IllegalStateException("other")));
+        assertEquals("请求失败：HTTP 500", failed(new IllegalStateException("HTTP 500")));
     }
 
     @Test

@@ -235,10 +235,10 @@ public class ModelDetailActivity extends BaseTitleActivity {
         model.setHasSensor(checkbox_sensor.isChecked()?1:0);
         model.setHasTrack(checkbox_track.isChecked()?1:0);
         model.setOwner(CacheHelper.userId);
-        // Create and update time both get the current date on every save, so editing an existing
-        // template also resets its create time.
+        // The create time is set on the first save only; the update time on every save.
         String date =  TimeUtil.getDate();
-        model.setCreatetime(date);
+        if (TextUtils.isEmpty(model.getCreatetime()))
+            model.setCreatetime(date);
         model.setUpdatetime(date);
 
         //更新排序

@@ -35,6 +35,8 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
     private RecyclerView listview;
     SmartRefreshLayout refreshLayout;
     private int page=0;
+    // Raised each time the list is emptied; a load begun before that is dropped.
+    private int listVersion = 0;
     private final int pageSize = 15;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,16 +84,18 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
     }
 
     private void loadNetWorkData(){
+        final int version = listVersion;
         new Thread(new Runnable() {
             @Override
             public void run() {
                // The database is queried off the UI thread. The results are appended to dataList
-               // on this worker thread, before the adapter is notified on the UI thread.
-               List<TableModel> dbDataList = DaoTools.getMineModelDatas(CacheHelper.userId,page,pageSize);
-               dataList.addAll(dbDataList);
+               // on the UI thread, where the adapter is notified.
+               final List<TableModel> dbDataList = DaoTools.getMineModelDatas(CacheHelper.userId,page,pageSize);
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
+                       if (version != listVersion) return;
+                       dataList.addAll(dbDataList);
                        adapter.notifyDataSetChanged();
                        refreshLayout.finishRefresh();
                        refreshLayout.finishLoadmore();
@@ -119,13 +123,11 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         dataList.clear();
-        // Pull-to-refresh steps the page back by one, but not below 0, and then reloads only that
-        // single page into the cleared list.
-        page--;
-        if (page<0){
-            page=0;
-        }
+        // Pull-to-refresh starts again from the first page in the cleared list.
+        page=0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 
@@ -135,7 +137,9 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
 
         // Each return to the screen starts again from the first page.
         page=0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 }

@@ -31,6 +31,8 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
     private List<ObjectDataBean> dataList;
     private RecyclerView listview;
     private int page = 0;
+    // Raised each time the list is emptied; a load begun before that is dropped.
+    private int listVersion = 0;
     /**
      * Each page asks DaoTools for 15 rows from the current page index.
      */
@@ -80,16 +82,18 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
     }
 
     private void loadNetWorkData() {
+        final int version = listVersion;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread and adds results straight to the shared list; the
-                // adapter is told only afterwards on the UI thread.
-                List<ObjectDataBean> tempList = DaoTools.getObjectDatas(modelID, "", page, ObjectListActivity.this.pageSize);
-                dataList.addAll(tempList);
+                // Queries on a worker thread; the results are added to the shared list on the UI
+                // thread, where the adapter is told.
+                final List<ObjectDataBean> tempList = DaoTools.getObjectDatas(modelID, "", page, ObjectListActivity.this.pageSize);
                 mine.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (version != listVersion) return;
+                        dataList.addAll(tempList);
                         adapter.notifyDataSetChanged();
                         // Ends both refresh and load-more animations, whichever started this load.
                         refreshLayout.finishRefresh();
@@ -115,13 +119,11 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         dataList.clear();
-        // A pull-to-refresh steps the page back one, never below 0, then reloads only that page
-        // into the cleared list.
-        page--;
-        if (page < 0) {
-            page = 0;
-        }
+        // A pull-to-refresh starts again from the first page in the cleared list.
+        page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 
@@ -131,7 +133,9 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
         // Every return to the screen starts again at page 0, so objects saved on the detail screen
         // show up.
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 }

@@ -77,11 +77,10 @@ public class SettingActivity extends BaseTitleActivity implements OnItemClickLis
             case R.id.btn_loginOut:
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
-                // The stored user is cleared only when MainActivity is still alive; otherwise the
-                // cached user stays.
+                // The stored user is cleared; MainActivity is closed when it is still alive.
+                CacheHelper.putUser(this, "");
                 if (MainActivity.instace != null) {
                     MainActivity.instace.finish();
-                    CacheHelper.putUser(this, "");
                 }
                 break;
         }
@@ -156,16 +155,17 @@ public class SettingActivity extends BaseTitleActivity implements OnItemClickLis
         RetrofitHelper.getInstance().UpdatePwd(map, new MyBaseObserver<BaseResult>() {
             @Override
             protected void onBaseNext(BaseResult result) {
-                // Only code 0 counts as success; other codes and failures show nothing to the
-                // user.
+                // Only code 0 counts as success; other codes and failures show their message.
                 if(result.getCode()==0){
                     ToastUtils.showToast(mine,"修改成功");
+                }else{
+                    ToastUtils.showToast(mine,result.getMsg());
                 }
             }
 
             @Override
             protected void onFailed(String message) {
-
+                ToastUtils.showToast(mine,message);
             }
         });
     }

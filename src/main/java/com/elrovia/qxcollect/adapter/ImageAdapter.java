@@ -117,11 +117,14 @@ public class ImageAdapter extends BaseAdapter {
             viewHolder.imageView.setTag(urlstr);
         } else {
             viewHolder.imageView.setBackgroundResource(R.drawable.noimage);
+            viewHolder.imageView.setTag(null);
         }
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String image_path = (String) v.getTag();
+                // A row with no image opens nothing.
+                if (image_path == null) return;
 
                 // 本地图片
                 if(image_path.contains("com.elrovia.qxcollect")){

@@ -59,10 +59,11 @@ public class MenuAdapter extends BaseAdapter {
             hold=(ViewHolder)view.getTag();
         }
         MenuCls menuCls=datalist.get(position);
-        // A resource id of 0 skips setImageResource, so a recycled cell keeps whatever image it
-        // showed before.
+        // A resource id of 0 shows no image, also in a recycled cell.
         if(menuCls.getRid()!=0)
             hold.menu_image.setImageResource(menuCls.getRid());
+        else
+            hold.menu_image.setImageDrawable(null);
         hold.menu_text.setText(menuCls.getName());
         return view;
     }

@@ -57,6 +57,7 @@ public class ObjectDataAdapter extends RecyclerView.Adapter<ObjectDataAdapter.Ad
         holder.object_values[1].setVisibility(View.GONE);
         holder.object_names[2].setVisibility(View.GONE);
         holder.object_values[2].setVisibility(View.GONE);
+        holder.create_time.setText("");
         // Pairs are shown in list order; entries after the third are ignored.
         if(obj.getDatas()!=null&& obj.getDatas().size()>0){
             holder.object_names[0].setVisibility(View.VISIBLE);
@@ -64,8 +65,8 @@ public class ObjectDataAdapter extends RecyclerView.Adapter<ObjectDataAdapter.Ad
             ObjectDataBean cls1=obj.getDatas().get(0);
             holder.object_names[0].setText(cls1.getName()+":");
             holder.object_values[0].setText(cls1.getVvalue());
-            // The creation time is taken from the first nested entry; with no entries the holder
-            // keeps its earlier text.
+            // The creation time is taken from the first nested entry; with no entries it stays
+            // empty.
             holder.create_time.setText(cls1.getCreatetime()==null?"":cls1.getCreatetime());
             if(obj.getDatas().size()>1){
                 holder.object_names[1].setVisibility(View.VISIBLE);

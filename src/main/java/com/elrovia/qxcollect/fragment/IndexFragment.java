@@ -75,8 +75,8 @@ public class IndexFragment extends BaseFragment {
             @Override
             protected void onBaseNext(BannerResult response) {
                 // Only code 0 fills the banner; any other code and all failures leave it empty.
-                // The callback may run after the view is gone, since rootView is not cleared.
-                if (response.getCode() == 0) {
+                // An answer that arrives once the fragment is detached is dropped.
+                if (response.getCode() == 0 && isAdded()) {
                     initBanner(response.getData());
                 }
             }

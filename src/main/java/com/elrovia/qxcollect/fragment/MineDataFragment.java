@@ -1,5 +1,6 @@
 package com.elrovia.qxcollect.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,6 +45,10 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
     private List<ObjectDataBean> dataList;
     private ObjectDataAdapter adapter;
     private int page = 0;
+    // Raised each time the list is emptied; a load begun before that is dropped.
+    private int listVersion = 0;
+    // The keyword last searched; load-more and refresh keep to it.
+    private String keyword = "";
     private final int pageSize=15;
     SmartRefreshLayout refreshLayout;
     TextView  tv_model_select;
@@ -133,7 +138,9 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
                             // Any pick starts again from the first page, so rows of the earlier
                             // template are never mixed in.
                             page = 0;
+                            listVersion++;
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             loadNetWorkData();
                         }
                     }
@@ -148,10 +155,12 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
                // default handling.
                if (actionId== EditorInfo.IME_ACTION_SEARCH){
                    page = 0;
+                   listVersion++;
                    dataList.clear();
-                   // The keyword is passed only here; refresh and load-more call the no-argument
-                   // overload and so query with an empty keyword.
-                   loadNetWorkData(tv_keyword.getText().toString());
+                   adapter.notifyDataSetChanged();
+                   // The keyword is kept, so refresh and load-more query with it too.
+                   keyword = tv_keyword.getText().toString();
+                   loadNetWorkData(keyword);
                }
                return false;
            }
@@ -163,7 +172,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
      */
     String  modelID=null;
     private void loadNetWorkData(){
-        loadNetWorkData("");
+        loadNetWorkData(keyword);
     }
     /**
      * Without a template it resets paging and empties the list. Otherwise it queries on a worker
@@ -173,21 +182,26 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
     private void loadNetWorkData(final String keyVal) {
         if (TextUtils.isEmpty(modelID)){
             page = 0;
+            listVersion++;
             dataList.clear();
             adapter.notifyDataSetChanged();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }else{
+            final int version = listVersion;
+            // getActivity() is null once the fragment is detached, so the activity is taken
+            // before the query starts.
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<ObjectDataBean> datas = DaoTools.getObjectDatas(modelID,keyVal,page, pageSize);
-                    // dataList is filled off the UI thread, and the adapter is told only
-                    // afterwards on the UI thread.
-                    dataList.addAll(datas);
-                    // getActivity() is null once the fragment is detached, so this call assumes
-                    // the fragment is still attached when the query returns.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final List<ObjectDataBean> datas = DaoTools.getObjectDatas(modelID,keyVal,page, pageSize);
+                    // dataList is filled on the UI thread, where the adapter is told.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (version != listVersion) return;
+                            dataList.addAll(datas);
                             adapter.notifyDataSetChanged();
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadmore();
@@ -215,7 +229,9 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 

@@ -1,5 +1,6 @@
 package com.elrovia.qxcollect.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -40,6 +41,8 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
     private List<TableModel> dataList;
     private ModelAdapter adapter;
     private int page = 0;
+    // Raised each time the list is emptied; a load begun before that is dropped.
+    private int listVersion = 0;
     private int mWorkType =0;
     private int mModeType =0;
     private final int pageSize=15;
@@ -51,12 +54,23 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
         fragment.setTitle(title);
         fragment.mModeType =mModeType;
         fragment.mWorkType =mWorkType;
+        // Kept as arguments too, so a fragment that the system recreates gets them back.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("mModeType", mModeType);
+        args.putInt("mWorkType", mWorkType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setTitle(getArguments().getString("title"));
+            mModeType = getArguments().getInt("mModeType");
+            mWorkType = getArguments().getInt("mWorkType");
+        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,11 +122,13 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
         map.put("page",page);
         map.put("limit",pageSize);
         map.put("dataType", mModeType);
+        final int version = listVersion;
         RetrofitHelper.getInstance().getModelList(map, new MyBaseObserver<ModelListResult>() {
             @Override
             protected void onBaseNext(ModelListResult t) {
-                // Only code 0 appends rows. Any other code shows the message and leaves the
-                // refresh indicators running.
+                if (version != listVersion) return;
+                // Only code 0 appends rows. Any other code shows the message, stops the
+                // indicators and lets the next load-more ask for the failed page again.
                 if (t.getCode()==0){
                     dataList.addAll(t.getData());
                     adapter.notifyDataSetChanged();
@@ -125,28 +141,40 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
                     }
                 }else{
                     ToastUtils.showToast(t.getMsg());
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                    if (page > 0) page--;
                 }
             }
 
             @Override
             protected void onFailed(String errorMsg) {
+                if (version != listVersion) return;
                 ToastUtils.showToast(errorMsg);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                if (page > 0) page--;
             }
         });
     }
 
     /**
-     * Runs the DB query on a worker thread and switches to the UI thread only to refresh views.
+     * Runs the DB query on a worker thread and switches to the UI thread to add the rows and
+     * refresh views. The activity is taken before the query, as getActivity() is null once the
+     * fragment is detached.
      */
     private void loadLocalWork() {
+        final int version = listVersion;
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<TableModel> datas= DaoTools.getMineModelDatas(CacheHelper.userId, mModeType,page, pageSize);
-                dataList.addAll(datas);
-                getActivity().runOnUiThread(new Runnable() {
+                final List<TableModel> datas= DaoTools.getMineModelDatas(CacheHelper.userId, mModeType,page, pageSize);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (version != listVersion) return;
+                        dataList.addAll(datas);
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadmore();
@@ -170,12 +198,11 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         dataList.clear();
-        // Refresh goes back one page, never below 0: after page 2 it reloads page 1 alone, and
-        // from page 0 it stays at 0.
-        page=page-1;
-        if (page<0){ page=0;
-        }
+        // Refresh starts again from page 0.
+        page=0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadWorkData();
     }
 
@@ -184,7 +211,9 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
         super.onResume();
         // Every return to the screen reloads from page 0 and drops rows loaded earlier.
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadWorkData();
     }
 }

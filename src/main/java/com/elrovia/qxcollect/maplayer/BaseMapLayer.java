@@ -126,8 +126,9 @@ public class BaseMapLayer extends TiledServiceLayer {
                 // The template's placeholders are filled in the order column, row, level; for
                 // example, level 5, column 3, row 7 gives x=3&y=7&l=5.
                 buffer=downTile(String.format(Url, i1,i2,i));
-                //保存到缓存文件中
-                CacheUtil.WriteFile(tilefile.getPath(),buffer);
+                //保存到缓存文件中; a failed download (an empty tile) is not cached
+                if(buffer.length>0)
+                    CacheUtil.WriteFile(tilefile.getPath(),buffer);
             }
 
             catch (Exception ex) {

@@ -8,7 +8,7 @@ import java.util.List;
 public class MapParamterCls {
 
     public static final String OKTag="OK";
-    public static final String NOTag="OK";
+    public static final String NOTag="NO";
     /**
      * Static list shared by all instances and by every caller.
      */

@@ -449,8 +449,8 @@ public class DaoTools {
         vDao.deleteInTx(localVals);
         vDao.insertInTx(values);
     }
-    //Save shared model
-    public static void saveShareModel(ShareModelBean bean) {
+    //Save shared model; false when nothing was stored
+    public static boolean saveShareModel(ShareModelBean bean) {
         SQLiteDatabase db = DaoGreen.getDb();
         try {
             //Save model
@@ -509,9 +509,10 @@ public class DaoTools {
             }
 
             // When any field or key fails to save, the model and every other row saved here are
-            // rolled back, and nothing signals the failure to the caller.
+            // rolled back, and the caller gets false.
             db.setTransactionSuccessful();
             db.endTransaction();
+            return true;
         }
         catch (Exception e)
         {
@@ -519,6 +520,7 @@ public class DaoTools {
             // The session still caches the rows inserted before the failure; a later import of
             // the same bundle would find them there and update them instead of inserting them.
             DaoGreen.getDaoSession().clear();
+            return false;
         }
     }
 }

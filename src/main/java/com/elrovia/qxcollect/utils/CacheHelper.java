@@ -241,11 +241,12 @@ public class CacheHelper {
                     String img = fbase_Url + "/index.jpg";
                     InputStream is = new URL(img).openStream();
                     Bitmap sbitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     // The thumbnail is scaled to 160x160 before encoding.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(sbitmap, 160, 160, true);
                     sbitmap.recycle();
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

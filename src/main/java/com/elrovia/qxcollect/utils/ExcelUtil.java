@@ -48,7 +48,7 @@ public class ExcelUtil {
 
 			arial12font = new WritableFont(WritableFont.ARIAL, 10);
 			arial12format = new WritableCellFormat(arial12font);
-			arial10format.setAlignment(Alignment.CENTRE);
+			arial12format.setAlignment(Alignment.CENTRE);
 			arial12format.setBorder(Border.ALL, BorderLineStyle.THIN);
 		} catch (WriteException e1) {
 			e1.printStackTrace();
@@ -146,12 +146,13 @@ public class ExcelUtil {
 						}
 					}
 					for (int col = 0; col < values.size(); col++) {
-						sheet.addCell(new Label(col, row + 1, (String)values.get(col),
+						String text = values.get(col) == null ? "" : values.get(col);
+						sheet.addCell(new Label(col, row + 1, text,
 								arial12format));
-						if(((String)values.get(col)).length()<=4){
-							sheet.setColumnView(col, ((String)values.get(col)).length()+18);
-						}else{
-							sheet.setColumnView(col, ((String)values.get(col)).length()+15);
+						// A column keeps the width of its longest cell so far.
+						int width = text.length() <= 4 ? text.length() + 18 : text.length() + 15;
+						if (width > sheet.getColumnView(col).getSize() / 256) {
+							sheet.setColumnView(col, width);
 						}
 					}
 					sheet.setRowView(row+1, 350);

@@ -36,6 +36,8 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
      * Zero-based page index sent to the server; pageSize fixes how many rows one page holds.
      */
     private int page = 0;
+    // Raised each time the list is emptied; an answer to a request sent before that is dropped.
+    private int listVersion = 0;
     private final int pageSize = 15;
 
     @Override
@@ -80,9 +82,11 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
         params.put("limit", pageSize);
         // Asks the server for models of data type 1.
         params.put("dataType", 1);
+        final int version = listVersion;
         RetrofitHelper.getInstance().getModelList(params, new MyBaseObserver<ModelListResult>() {
             @Override
             protected void onBaseNext(ModelListResult data) {
+                if (version != listVersion) return;
                 if (data.getCode() == 0) {
                     // Results are appended, so callers clear dataList first when they start from
                     // page 0.
@@ -100,14 +104,22 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
                         findViewById(R.id.no_data_view).setVisibility(View.GONE);
                     }
                 } else {
-                    // On a non-zero code the refresh and load-more indicators are not finished.
+                    // On a non-zero code the indicators stop and a failed page is asked again by
+                    // the next load-more.
                     ToastUtils.showToast(data.getMsg());
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                    if (page > 0) page--;
                 }
             }
 
             @Override
             protected void onFailed(String errorMsg) {
+                if (version != listVersion) return;
                 ToastUtils.showToast(errorMsg);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                if (page > 0) page--;
             }
         });
     }
@@ -122,12 +134,11 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         dataList.clear();
-        // Steps the page back one, but never below 0, and reloads that page into an emptied list.
-        page--;
-        if (page < 0) {
-            page = 0;
-        }
+        // Starts again from the first page in an emptied list.
+        page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 
@@ -136,7 +147,9 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
         super.onResume();
         // Every return to the screen restarts from page 0 with an empty list.
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 

@@ -72,8 +72,8 @@ public class NetModelDetailActivity extends BaseTitleActivity {
             loadNetModel();
         }
 
-        // The toolbar is set before the fetch ends. A save tap in that window reaches saveModel
-        // while the text views and dataList are still null.
+        // The toolbar is set before the fetch ends. A save tap in that window, or after a failed
+        // fetch, does nothing while the model is not loaded.
         initToolBar("新建模板(网络)", "保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,6 +245,7 @@ public class NetModelDetailActivity extends BaseTitleActivity {
      * model and posts it. The activity closes only when the server returns code 0.
      */
     private void saveModel() {
+        if (model == null) return;
         String name = text_model_name.getText().toString();
         if (TextUtils.isEmpty(name)){
             ToastUtils.showToast(this,"请输入模板名称");
@@ -277,9 +278,9 @@ public class NetModelDetailActivity extends BaseTitleActivity {
         model.setHasTrack(checkbox_track.isChecked()?1:0);
         model.setOwner(CacheHelper.userId);
         String dateTime = TimeUtil.getDate();
-        // Create and update times both get the same timestamp on every save, so editing a loaded
-        // template also overwrites its create time.
-        model.setCreatetime(dateTime);
+        // The create time is set on the first save only; the update time on every save.
+        if (TextUtils.isEmpty(model.getCreatetime()))
+            model.setCreatetime(dateTime);
         model.setUpdatetime(dateTime);
         List<TableFieldKey> allKeys = new ArrayList<>();
         for (int index = 0; index < dataList.size();index++ ){

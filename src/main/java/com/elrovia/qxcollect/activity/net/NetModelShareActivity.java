@@ -41,6 +41,8 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
      * Zero-based page index, sent together with pageSize as the request limit.
      */
     private int page = 0;
+    // Raised each time the list is emptied; an answer to a request sent before that is dropped.
+    private int listVersion = 0;
     private final int pageSize = 15;
 
 
@@ -90,14 +92,16 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
         map.put("page", page);
         map.put("limit", pageSize);
         map.put("dataType", 0);
+        final int version = listVersion;
         RetrofitHelper.getInstance().getModelList(map, new MyBaseObserver<ModelListResult>() {
             @Override
             protected void onBaseNext(ModelListResult baseResult) {
+                if (version != listVersion) return;
                 if (baseResult.getCode() == 0) {
                     dataList.addAll(baseResult.getData());
                     adapter.notifyDataSetChanged();
                     // Both indicators are stopped because the same request serves refresh and
-                    // load-more. On a non-zero code or a failure they are not stopped.
+                    // load-more.
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadmore();
                     // The empty view shows only when nothing at all is loaded, not when a later
@@ -108,21 +112,29 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
                         findViewById(R.id.no_data_view).setVisibility(View.GONE);
                     }
                 }else {
+                    // The indicators stop too, and a failed page is asked again by the next
+                    // load-more.
                     ToastUtils.showToast(baseResult.getMsg());
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                    if (page > 0) page--;
                 }
             }
 
             @Override
             protected void onFailed(String errorMsg) {
+                if (version != listVersion) return;
                 ToastUtils.showToast(errorMsg);
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                if (page > 0) page--;
             }
         });
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // The page advances before the request and is not rolled back if the request fails.
+        // The page advances before the request and is rolled back if the request fails.
         page = page + 1;
         loadNetWorkData();
     }
@@ -131,7 +143,9 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
     public void onRefresh(RefreshLayout refreshLayout) {
         dataList.clear();
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 
@@ -141,7 +155,9 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
         // Every return to the screen reloads from the first page. This also runs the first load
         // after onCreate.
         page = 0;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 }

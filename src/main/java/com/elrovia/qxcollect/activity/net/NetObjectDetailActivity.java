@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -204,7 +205,7 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
                     if (CacheHelper.location == null) {
                         tmp.setFieldValue("定位失败");
                     } else
-                        tmp.setFieldValue(String.format("%.5f", CacheHelper.location.getX()) + "," + String.format("%.5f", CacheHelper.location.getY()));
+                        tmp.setFieldValue(String.format(Locale.US, "%.5f", CacheHelper.location.getX()) + "," + String.format(Locale.US, "%.5f", CacheHelper.location.getY()));
                 } else {
                     tmp.setFieldValue(location.getVvalue());
                 }
@@ -312,7 +313,8 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
                     uploadImage(tmp);
                 } else {
                     // A failed upload stops the chain: SaveBean is never reached and the progress
-                    // view stays visible.
+                    // view is hidden.
+                    avi.setVisibility(View.GONE);
                     ToastUtils.showToast("文件" + index + "上传失败");
                 }
             }
@@ -322,6 +324,7 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        avi.setVisibility(View.GONE);
                         ToastUtils.showToast("文件" + index + "上传失败," + msg);
                     }
                 });
@@ -333,7 +336,10 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
     private void SaveBean() {
 
         // Missing required fields stop the save after all photos were already uploaded.
-        if (!mxViewManager.checkMustFields(mxViewClsList)) return;
+        if (!mxViewManager.checkMustFields(mxViewClsList)) {
+            avi.setVisibility(View.GONE);
+            return;
+        }
 
         List<TableValues> list = new ArrayList<>();
         String time = TimeUtil.getDate();
@@ -413,7 +419,7 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
 
             @Override
             protected void onFailed(String msg) {
-                // On failure the progress view stays shown.
+                avi.setVisibility(View.GONE);
                 ToastUtils.showToast(msg);
             }
         });

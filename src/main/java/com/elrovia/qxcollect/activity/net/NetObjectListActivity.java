@@ -38,6 +38,8 @@ public class NetObjectListActivity extends BaseTitleActivity implements OnLoadmo
     private List<ObjectDataBean> dataList;
     private RecyclerView listview;
     private int page = 1;
+    // Raised each time the list is emptied; an answer to a request sent before that is dropped.
+    private int listVersion = 0;
     private final int pageSize = 15;
     SmartRefreshLayout refreshLayout;
 
@@ -97,9 +99,11 @@ public class NetObjectListActivity extends BaseTitleActivity implements OnLoadmo
         map.put("page", page);
         map.put("limit", pageSize);
         map.put("dataID", modelID);
+        final int version = listVersion;
         RetrofitHelper.getInstance().getObjectDataList(map, new MyBaseObserver<ObjectDataResult>() {
             @Override
             protected void onBaseNext(ObjectDataResult result) {
+                if (version != listVersion) return;
                 if (result.getCode() == 0) {
                     // Results are appended; callers clear the list first when starting over.
                     dataList.addAll(result.getData());
@@ -111,13 +115,22 @@ public class NetObjectListActivity extends BaseTitleActivity implements OnLoadmo
                         findViewById(R.id.no_data_view).setVisibility(View.VISIBLE);
                     else
                         findViewById(R.id.no_data_view).setVisibility(View.GONE);
-                } else
+                } else {
+                    // The indicators stop, and a failed page is asked again by the next load-more.
                     ToastUtils.showToast(result.getMsg());
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                    if (page > 1) page--;
+                }
             }
 
             @Override
             protected void onFailed(String msg) {
+                if (version != listVersion) return;
                 ToastUtils.showToast(msg);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                if (page > 1) page--;
             }
         });
     }
@@ -131,11 +144,11 @@ public class NetObjectListActivity extends BaseTitleActivity implements OnLoadmo
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         dataList.clear();
-        // Pull-to-refresh steps the page back by one, not to 1, floored at 0; from page 3 it
-        // reloads page 2 only.
-        page--;
-        if (page < 0) page = 0;
+        // Pull-to-refresh starts again from the first page, 1.
+        page = 1;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 
@@ -143,7 +156,9 @@ public class NetObjectListActivity extends BaseTitleActivity implements OnLoadmo
     protected void onResume() {
         super.onResume();
         page = 1;
+        listVersion++;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadNetWorkData();
     }
 }

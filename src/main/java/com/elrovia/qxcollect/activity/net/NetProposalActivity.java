@@ -222,8 +222,8 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
 
     /**
      * Uploads run one after another: each success starts the next index, and once index passes the
-     * end of the list SaveBean runs exactly once. A failed upload stops the chain, so SaveBean is
-     * not called.
+     * end of the list SaveBean runs exactly once. A failed upload stops the chain and hides the
+     * overlay, so SaveBean is not called.
      */
     private void uploadImage(final int index) {
         if (photoDatalist == null || photoDatalist.size() == 0 || photoDatalist.size() <= index) {
@@ -249,6 +249,7 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
                         tableValues.setVvalue(filodeid);
                         uploadImage(index + 1);
                     } else {
+                        avi.setVisibility(View.GONE);
                         ToastUtils.showToast("文件" + index + "上传失败");
                     }
                 }
@@ -259,6 +260,7 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            avi.setVisibility(View.GONE);
                             ToastUtils.showToast("文件" + index + "上传失败," + msg);
                         }
                     });

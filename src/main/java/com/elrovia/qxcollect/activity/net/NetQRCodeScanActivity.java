@@ -159,6 +159,7 @@ public class NetQRCodeScanActivity extends BaseTitleActivity implements OnScanne
                     @Override
                     protected void onFailed(String msg) {
                         ToastUtils.showToast(msg);
+                        mScannerView.restartPreviewAfterDelay(1000);
                     }
                 });
                 // Return here so the parse-error toast below is not shown for a valid code.

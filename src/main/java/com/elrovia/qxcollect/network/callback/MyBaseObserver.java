@@ -59,10 +59,11 @@ public abstract class MyBaseObserver<T> extends BaseObserver<T> {
         else if (e instanceof ApiException) {
             if (((ApiException) e).isTokenExpried()) {
                 buffer.append("Token出错");
+            } else {
+                buffer.append(e.getMessage());
             }
         } else {
-            Log.e(TAG, "onBaseError: " + e.getMessage());
-            return;
+            buffer.append(e.getMessage());
         }
         Log.e(TAG, "onBaseError: " + buffer.toString());
         onFailed(buffer.toString());

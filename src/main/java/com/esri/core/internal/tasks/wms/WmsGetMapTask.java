@@ -33,10 +33,6 @@ public class WmsGetMapTask extends ServiceTask<byte[]> {
           "At least one parameter is missing or incorrect. The parameter might be version number, layer names, spatial reference, "
               + "bounds, width or height. ");
     }
-  }
-
-  public WmsGetMapTask(WmsGetMapRequest actionInput, String url, UserCredentials serviceCredentials) {
-    this(actionInput, url, serviceCredentials, null);
     // process extra paramters from the query string of the service URL
     if (serviceURL.contains("?")) {
       String parts[] = serviceURL.split("\\?");
@@ -45,11 +41,15 @@ public class WmsGetMapTask extends ServiceTask<byte[]> {
         String params[] = parts[1].split("&");
         extraParams = new HashMap<String, String>();
         for (int i = 0; i < params.length; i++) {
-          String param[] = params[i].split("=");
+          String param[] = params[i].split("=", 2);
           extraParams.put(param[0], param.length == 1 ? "" : param[1]);
         }
       }
     }
+  }
+
+  public WmsGetMapTask(WmsGetMapRequest actionInput, String url, UserCredentials serviceCredentials) {
+    this(actionInput, url, serviceCredentials, null);
   }
 
   public byte[] fetchMapImage() throws Exception {
