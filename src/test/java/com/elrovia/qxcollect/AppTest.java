@@ -1,12 +1,15 @@
 package com.elrovia.qxcollect;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.elrovia.qxcollect.data.BaseResult;
 import com.elrovia.qxcollect.network.RetrofitHelper;
 import com.elrovia.qxcollect.network.callback.MyBaseObserver;
 import com.elrovia.qxcollect.server.QxServer;
 import com.elrovia.qxcollect.utils.CacheHelper;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import android.widget.EditText;
 
@@ -49,6 +52,14 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Two load-mores, then a pull to refresh while they run: the list shows its first 15 rows again. */
+    public static <T extends OnLoadmoreListener & OnRefreshListener> void refreshDuringLoadMore(T screen, RecyclerView rv) {
+        screen.onLoadmore(null);
+        screen.onLoadmore(null);
+        screen.onRefresh(null);
+        await(() -> rv.getAdapter().getItemCount() == 15);
     }
 
     /** A user name no earlier test has taken on this server. */

@@ -207,10 +207,7 @@ public class LocalDataJobsTest extends AppTest {
                 new Intent().putExtra("DataID", mid)).setup().get();
         final RecyclerView lv = l.findViewById(R.id.rlv_listview);
         await(() -> lv.getAdapter().getItemCount() == 15);
-        l.onLoadmore(null);
-        l.onLoadmore(null);
-        l.onRefresh(null);
-        await(() -> lv.getAdapter().getItemCount() == 15);
+        refreshDuringLoadMore(l, lv);
     }
 
     @Test

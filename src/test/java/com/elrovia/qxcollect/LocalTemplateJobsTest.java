@@ -174,19 +174,13 @@ public class LocalTemplateJobsTest extends AppTest {
         ModelShareActivity s = Robolectric.buildActivity(ModelShareActivity.class).setup().get();
         final RecyclerView shared = s.findViewById(R.id.rlv_listview);
         await(() -> shared.getAdapter().getItemCount() == 15);
-        s.onLoadmore(null);
-        s.onLoadmore(null);
-        s.onRefresh(null);
-        await(() -> shared.getAdapter().getItemCount() == 15);
+        refreshDuringLoadMore(s, shared);
 
         ActivityController<ModelMangerActivity> mc = Robolectric.buildActivity(ModelMangerActivity.class).setup();
         ModelDataFragment mine = (ModelDataFragment) tab(mc.get().getSupportFragmentManager().getFragments(), "我的模板");
         final RecyclerView rv = mine.getView().findViewById(R.id.rlv_listview);
         await(() -> rv.getAdapter().getItemCount() == 15);
-        mine.onLoadmore(null);
-        mine.onLoadmore(null);
-        mine.onRefresh(null);
-        await(() -> rv.getAdapter().getItemCount() == 15);
+        refreshDuringLoadMore(mine, rv);
         mc.recreate();
         final RecyclerView task = list(mc.get().getSupportFragmentManager().getFragments(), "我的任务");
         await(() -> task.getAdapter().getItemCount() == 1);

@@ -134,10 +134,7 @@ public class NetDataJobsTest extends AppTest {
         rv.scrollBy(0, 100000);
         await(() -> rv.getAdapter().getItemCount() == 16);
         assertEquals("N16", text(row(rv, 15), R.id.object_value1));
-        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = list.findViewById(R.id.refreshLayout);
-        list.onLoadmore(pull); // page 3, still loading when the refresh comes
-        list.onRefresh(pull);
-        await(() -> rv.getAdapter().getItemCount() == 15);
+        refreshDuringLoadMore(list, rv);
         assertEquals("N1", text(row(rv, 0), R.id.object_value1));
 
         // a refused page stops the spinner

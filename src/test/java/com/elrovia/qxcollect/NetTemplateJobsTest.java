@@ -261,10 +261,7 @@ public class NetTemplateJobsTest extends AppTest {
         NetModelCollectActivity c = Robolectric.buildActivity(NetModelCollectActivity.class).setup().get();
         final RecyclerView rv = c.findViewById(R.id.rlv_listview);
         await(() -> rv.getAdapter().getItemCount() == 15);
-        c.onLoadmore(null);
-        c.onLoadmore(null);
-        c.onRefresh(null);
-        await(() -> rv.getAdapter().getItemCount() == 15);
+        refreshDuringLoadMore(c, rv);
     }
 
     /** A code with the share prefix but no such template: the server refuses, no task is added. */
