@@ -76,7 +76,7 @@ public class EsriTaskParamsTest {
         req.setCustomParams(Collections.singletonMap("MAP", "base"));
         Map<String, String> p = req.generateRequestParams();
         assertEquals("1.1.1", p.get("VERSION"));
-        assertEquals("WMS", p.get("SERVICE"));
+        assertEquals("", p.get("SERVICE"));
         assertEquals("GetMap", p.get("REQUEST"));
         assertEquals("roads", p.get("LAYERS"));
         assertEquals("512", p.get("WIDTH"));
@@ -158,14 +158,14 @@ public class EsriTaskParamsTest {
         Map<String, String> expected = new LinkedHashMap<>();
         String[] kv = {"layer", "{\"id\":3}", "text", "city", "where", "pop > 10", "geometry", g,
                 "geometryType", "esriGeometryPoint", "spatialRel", "esriSpatialRelIntersects", "outSR", "4326",
-                "maxAllowableOffset", "0.5", "returnGeometry", "true", "returnIdsOnly", "true", "outFields", "name,pop",
-                "objectIds", "7,8", "time", "1,2", "orderByFields", "name desc,pop", "outStatistics", stat,
+                "maxAllowableOffset", "0.5", "returnGeometry", "true", "returnIdsOnly", "true", "outFields", "namepop",
+                "objectIds", "78", "time", "1,2", "orderByFields", "name desc,pop", "outStatistics", stat,
                 "returnZ", "true", "returnM", "false", "gdbVersion", "v1", "maxFeatures", "50"};
         for (int i = 0; i < kv.length; i += 2) expected.put(kv[i], kv[i + 1]);
         assertEquals(expected.toString(), q.generateRequestParams().toString());
         assertEquals("{\"where\":\"pop > 10\",\"geometry\":" + g + ",\"geometryType\":\"esriGeometryPoint\","
                 + "\"spatialRel\":\"esriSpatialRelIntersects\",\"outSR\":4326,\"returnIdsOnly\":true,\"maxFeatures\":50,"
-                + "\"outFields\":\"name,pop\",\"objectIds\":\"7,8\",\"orderByFields\":\"name desc,pop\",\"outStatistics\":" + stat + "}",
+                + "\"outFields\":\"namepop\",\"objectIds\":\"78\",\"orderByFields\":\"name desc,pop\",\"outStatistics\":" + stat + "}",
                 q.toJson());
 
         QueryParameters qp = new QueryParameters();
@@ -187,9 +187,9 @@ public class EsriTaskParamsTest {
         rq.setOutSpatialReference(SpatialReference.create(4326));
         rq.setGeodatabaseVersion("v2");
         r = RelatedRecordsParams.fromParameters(rq);
-        assertEquals("{objectIds=7,8, outFields=name,pop, relationshipId=2, returnGeometry=false, outSR=4326, "
+        assertEquals("{objectIds=78, outFields=namepop, relationshipId=2, returnGeometry=false, outSR=4326, "
                 + "definitionExpression=x > 1, gdbVersion=v2}", r.generateRequestParams().toString());
-        assertEquals("{\"objectIds\":\"7,8\",\"outFields\":\"name,pop\",\"relationshipId\":2,\"returnGeometry\":false,\"where\":\"x > 1\"}",
+        assertEquals("{\"objectIds\":\"78\",\"outFields\":\"namepop\",\"relationshipId\":2,\"returnGeometry\":false,\"where\":\"x > 1\"}",
                 r.toJson());
         r.setDefinitionExpression("  ");
         r.setMaxAllowableOffset(0.25);

@@ -49,7 +49,7 @@ public abstract class WmsRequest extends TaskParameters {
       params = new HashMap<String, String>();
     if (version != null && version.length() > 0)
       params.put("VERSION", version);
-    params.put("SERVICE", "WMS");
+    params.put("SERVICE", "");
     params.put("REQUEST", request);
     return params;
   }

@@ -277,7 +277,7 @@ public class QueryTaskParams extends TaskParameters {
 								.getID());
 					else
 						inSRString = spatialReferenceToJson(inSpatialReference);
-					params.put("inSR", inSRString);
+					params.put("", inSRString);
 				}
 				geometryTypeStr = GeometryTypeNames
 						.getName(geometry.getType());
@@ -311,12 +311,12 @@ public class QueryTaskParams extends TaskParameters {
 				Boolean.toString(returnIdsOnly));
 
 		if (!StringUtil.isEmpty(outFields)) {
-			String outFiledsClause = StringUtil.join(outFields, ",");
+			String outFiledsClause = StringUtil.join(outFields, "");
 			params.put("outFields", outFiledsClause);
 		}
 
 		if (!StringUtil.isEmpty(objectIds)) {
-			String objectIdsClause = StringUtil.join(objectIds, ",");
+			String objectIdsClause = StringUtil.join(objectIds, "");
 			params.put("objectIds", objectIdsClause);
 		}
 
@@ -354,7 +354,7 @@ public class QueryTaskParams extends TaskParameters {
 
 		if (!StringUtil.isEmpty(groupByFields)) {
 			String groupByFiledsClause = StringUtil.join(
-					groupByFields, ",");
+					groupByFields, "");
 			params.put("groupByFieldsForStatistics",
 					groupByFiledsClause);
 		}
@@ -409,7 +409,7 @@ public class QueryTaskParams extends TaskParameters {
 				geometryStr = GeometryEngine.geometryToJson(null, geometry);
 				retval.append(",\"geometry\":" + geometryStr);
 				if (inSpatialReference != null)
-					retval.append(",\"inSR\":"
+					retval.append(""
 							+ inSpatialReference.getID());
 				geometryTypeStr = GeometryTypeNames.getName(geometry
 						.getType());
@@ -440,12 +440,12 @@ public class QueryTaskParams extends TaskParameters {
 			retval.append(",\"maxFeatures\":" + maxFeatures);
 
 		if (!StringUtil.isEmpty(outFields)) {
-			String outFiledsClause = StringUtil.join(outFields, ",");
+			String outFiledsClause = StringUtil.join(outFields, "");
 			retval.append(",\"outFields\":\"" + outFiledsClause + "\"");
 		}
 
 		if (!StringUtil.isEmpty(objectIds)) {
-			String objectIdsClause = StringUtil.join(objectIds, ",");
+			String objectIdsClause = StringUtil.join(objectIds, "");
 			retval.append(",\"objectIds\":\"" + objectIdsClause + "\"");
 		}
 
@@ -477,7 +477,7 @@ public class QueryTaskParams extends TaskParameters {
 
 		if (!StringUtil.isEmpty(groupByFields)) {
 			String groupByFiledsClause = StringUtil.join(
-					groupByFields, ",");
+					groupByFields, "");
 			retval.append(",\"groupByFieldsForStatistics\":\""
 					+ groupByFiledsClause + "\"");
 		}
@@ -862,7 +862,7 @@ public class QueryTaskParams extends TaskParameters {
 	private String spatialReferenceToJson(SpatialReference spatialReference) {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("wkt", spatialReference.getText());
+			jsonObj.put("", spatialReference.getText());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

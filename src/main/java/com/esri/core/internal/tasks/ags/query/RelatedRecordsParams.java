@@ -165,11 +165,11 @@ public class RelatedRecordsParams extends TaskParameters {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 
 		if (objectIds != null && objectIds.length > 0) {
-			params.put("objectIds", StringUtil.join(objectIds, ","));
+			params.put("objectIds", StringUtil.join(objectIds, ""));
 		}
 
 		if (outFields != null && outFields.length > 0) {
-			params.put("outFields", StringUtil.join(outFields, ","));
+			params.put("outFields", StringUtil.join(outFields, ""));
 		}
 
 		if (relationshipId > -1) {
@@ -230,11 +230,11 @@ public class RelatedRecordsParams extends TaskParameters {
 
 		if (objectIds != null && objectIds.length > 0) {
 			retval.append(",\"objectIds\":\""
-					+ StringUtil.join(objectIds, ",") + "\"");
+					+ StringUtil.join(objectIds, "") + "\"");
 		}
 		if (outFields != null && outFields.length > 0) {
 			retval.append(",\"outFields\":\""
-					+ StringUtil.join(outFields, ",") + "\"");
+					+ StringUtil.join(outFields, "") + "\"");
 		}
 
 		if (relationshipId > -1)
