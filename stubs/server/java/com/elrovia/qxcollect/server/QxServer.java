@@ -8,7 +8,7 @@
  *
  * Any path prefix works: the path's end picks WebServices.ashx / FileUpLoad.ashx / FileUpLoad2.ashx,
  * any other GET serves a stored file. Parameter names are case-insensitive (as on an .ashx server).
- * Names for calls the first commit does not make: AddUser userName, password, mobile; Login userName,
+ * Names the account and payment calls take: AddUser userName, password, mobile; Login userName,
  * password; LoginThird openID (userName optional); AddDonation userID, amount, note; WeixinRepay
  * userID and priceID (a UserPriceCls ID) or amount; StateChangePay orderID (= the prepayId WeixinRepay
  * answered). Answers: {code (0 = done), msg, data}; every refusal has code 1 and a message to show.

@@ -246,11 +246,11 @@ public abstract class NetworkAnalysisParameters extends TaskParameters {
 	}
 
 	/**
-	 * @param rtName
+	 * @param uTurnRestriction
 	 *            the uTurnRestriction to set
 	 */
-	public void setUTurnRestriction(UTurnRestriction rtName) {
-		this.uTurnRestriction = rtName;
+	public void setUTurnRestriction(UTurnRestriction uTurnRestriction) {
+		this.uTurnRestriction = uTurnRestriction;
 	}
 
 	/**

@@ -15,7 +15,6 @@ import com.esri.core.tasks.na.UTurnRestriction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -284,7 +283,7 @@ public class RouteParameters extends NetworkAnalysisParameters {
 	@Override
 	public Map<String, String> generateRequestParams() throws Exception {
 
-		Map<String, String> parameters = (LinkedHashMap<String, String>) getBaseRequestParams();
+		Map<String, String> parameters = getBaseRequestParams();
 
 		if ((stops == null) || (!hasValidStops())) {
 

@@ -776,52 +776,52 @@ public class QueryTaskParams extends TaskParameters {
 		return true;
 	}
 
-	private Map<String, Order> toOrderMap(Map<String, OrderByFields> orderByFields2) {
-		if (orderByFields2 == null)
+	private Map<String, Order> toOrderMap(Map<String, OrderByFields> legacyOrderByFields) {
+		if (legacyOrderByFields == null)
 			return null;
 
-		Map<String, Order> rou = new HashMap<String, Order>();
-		for (Map.Entry<String, OrderByFields> e : orderByFields2.entrySet()) {
+		Map<String, Order> result = new HashMap<String, Order>();
+		for (Map.Entry<String, OrderByFields> e : legacyOrderByFields.entrySet()) {
 			Order order = e.getValue() == OrderByFields.ASC ? Order.ASC
 					: Order.DESC;
-			rou.put(e.getKey(), order);
+			result.put(e.getKey(), order);
 		}
 
-		return rou;
+		return result;
 	}
 
 	private Map<String, OrderByFields> toLegacyOrderByFields(
-			Map<String, Order> orderByFields2) {
-		if (orderByFields2 == null)
+			Map<String, Order> orderByFields) {
+		if (orderByFields == null)
 			return null;
 
-		Map<String, OrderByFields> rou = new HashMap<String, OrderByFields>();
-		for (Map.Entry<String, Order> e : orderByFields2.entrySet()) {
+		Map<String, OrderByFields> result = new HashMap<String, OrderByFields>();
+		for (Map.Entry<String, Order> e : orderByFields.entrySet()) {
 			OrderByFields order = e.getValue() == Order.ASC ? OrderByFields.ASC
 					: OrderByFields.DESC;
-			rou.put(e.getKey(), order);
+			result.put(e.getKey(), order);
 		}
 
-		return rou;
+		return result;
 	}
 
 	private OutStatistics[] toOutStatistics(
-			com.esri.core.tasks.ags.query.OutStatistics[] outStatistics2) {
+			com.esri.core.tasks.ags.query.OutStatistics[] legacyOutStatistics) {
 
-		if (outStatistics2 == null)
+		if (legacyOutStatistics == null)
 			return null;
 
-		OutStatistics[] rou = new OutStatistics[outStatistics2.length];
+		OutStatistics[] result = new OutStatistics[legacyOutStatistics.length];
 		int index = 0;
-		for (com.esri.core.tasks.ags.query.OutStatistics os : outStatistics2) {
+		for (com.esri.core.tasks.ags.query.OutStatistics os : legacyOutStatistics) {
 			OutStatistics outs = new OutStatistics(
 					toStatisticsType(os.getType()), os.getOnStatisticField(),
 					os.getOutStatisticFieldName());
 
-			rou[index++] = outs;
+			result[index++] = outs;
 		}
 
-		return rou;
+		return result;
 	}
 
 	private OutStatistics.Type toStatisticsType(
@@ -829,34 +829,34 @@ public class QueryTaskParams extends TaskParameters {
 		if (type == null)
 			return null;
 
-		OutStatistics.Type rou = null;
+		OutStatistics.Type result = null;
 		switch (type) {
 		case AVG:
-			rou = OutStatistics.Type.AVG;
+			result = OutStatistics.Type.AVG;
 			break;
 		case COUNT:
-			rou = OutStatistics.Type.COUNT;
+			result = OutStatistics.Type.COUNT;
 			break;
 		case MAX:
-			rou = OutStatistics.Type.MAX;
+			result = OutStatistics.Type.MAX;
 			break;
 		case MIN:
-			rou = OutStatistics.Type.MIN;
+			result = OutStatistics.Type.MIN;
 			break;
 		case STDDEV:
-			rou = OutStatistics.Type.STDDEV;
+			result = OutStatistics.Type.STDDEV;
 			break;
 		case SUM:
-			rou = OutStatistics.Type.SUM;
+			result = OutStatistics.Type.SUM;
 			break;
 		case VAR:
-			rou = OutStatistics.Type.VAR;
+			result = OutStatistics.Type.VAR;
 			break;
 		default:
 			break;
 		}
 
-		return rou;
+		return result;
 	}
 
 	private String spatialReferenceToJson(SpatialReference spatialReference) {
