@@ -105,7 +105,7 @@ public class DaoTools {
     //Get the field keys of all fields of a model
     public static List<TableFieldKey> getTableFieldKeysByModelID(String mid)
     {
-        List<TableFieldKey> limit = new ArrayList<>();
+        List<TableFieldKey> keys = new ArrayList<>();
         TableFieldsDao dao = DaoGreen.getDaoSession().getTableFieldsDao();
 
         //Find the model fields first
@@ -119,10 +119,10 @@ public class DaoTools {
                 Fids.add(fields.get(i).getUid());
             }
             TableFieldKeyDao fkDao = DaoGreen.getDaoSession().getTableFieldKeyDao();
-            limit = fkDao.queryBuilder().where(TableFieldKeyDao.Properties.Fid.in(Fids)).list();
-            return limit;
+            keys = fkDao.queryBuilder().where(TableFieldKeyDao.Properties.Fid.in(Fids)).list();
+            return keys;
         }
-        return limit;
+        return keys;
     }
 
     //Delete field key value
@@ -231,10 +231,8 @@ public class DaoTools {
     //Obtain model information according to mid
     public static TableModel getModelData(String uid)
     {
-        TableModel data;
         TableModelDao dao = DaoGreen.getDaoSession().getTableModelDao();
-        data = dao.load(uid);
-        return data;
+        return dao.load(uid);
     }
 
     //Delete model information
@@ -457,21 +455,21 @@ public class DaoTools {
             db.beginTransaction();
 
             //The current user becomes the owner of the model
-            TableModel mModel = bean.getModel();
+            TableModel model = bean.getModel();
             // The shared model is stored with the current user as owner, whatever owner it came
             // with.
-            mModel.setOwner(CacheHelper.userId);
+            model.setOwner(CacheHelper.userId);
             TableModelDao dao = DaoGreen.getDaoSession().getTableModelDao();
-            if (TextUtils.isEmpty(mModel.getUid())) {
-                mModel.setUid(UUID.randomUUID().toString().replace("-",""));
-                dao.insert(mModel);
+            if (TextUtils.isEmpty(model.getUid())) {
+                model.setUid(UUID.randomUUID().toString().replace("-",""));
+                dao.insert(model);
             }
             else {
-                TableModel old = dao.load(mModel.getUid());
+                TableModel old = dao.load(model.getUid());
                 if (old == null)
-                    dao.insert(mModel);
+                    dao.insert(model);
                 else
-                    dao.update(mModel);
+                    dao.update(model);
             }
 
             //Save fields

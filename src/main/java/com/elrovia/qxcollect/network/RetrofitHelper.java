@@ -154,15 +154,15 @@ public class RetrofitHelper extends BaseNet {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         MultipartBody.Part mid = MultipartBody.Part.createFormData("modelID",modelID);
         MultipartBody.Part oid = MultipartBody.Part.createFormData("objectID",objectID);
-        Observable Observable = retrofitService.uploadFile(body,mid,oid);
-        toSubscribe(Observable, subscriber);
+        Observable observable = retrofitService.uploadFile(body,mid,oid);
+        toSubscribe(observable, subscriber);
     }
     public void uploadFile2(File file,String fileName, Observer<DataStringResult> subscriber) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         MultipartBody.Part name = MultipartBody.Part.createFormData("fileName",fileName);
-        Observable Observable = retrofitService.uploadFile2(body,name);
-        toSubscribe(Observable, subscriber);
+        Observable observable = retrofitService.uploadFile2(body,name);
+        toSubscribe(observable, subscriber);
     }
 
 }

@@ -69,10 +69,10 @@ public class CacheHelper {
         return sharedPreferences.getString("User", "");
     }
 
-    public static void putAuto(Context context,boolean user) {
+    public static void putAuto(Context context,boolean autoLogin) {
         SharedPreferences sharedPreferences = getAppSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("AutoLogin", user);
+        editor.putBoolean("AutoLogin", autoLogin);
         editor.commit();
     }
 
@@ -135,8 +135,7 @@ public class CacheHelper {
                     // role.
                     if (data.getCode() == 0) {
                         TableUser muser = data.getData();
-                        Gson gs = new Gson();
-                        String juser = gs.toJson(muser);
+                        String juser = new Gson().toJson(muser);
                         CacheHelper.putUser(context, juser);
                         CacheHelper.user = muser;
                         userId = CacheHelper.user.getUid();
@@ -172,24 +171,23 @@ public class CacheHelper {
             // The random name is only a fallback; a model with a name reuses that name, so a
             // second share overwrites the first file.
             String sfilename = UUID.randomUUID().toString().replace("-", "") +
-                    TimeUtil.getCurrentTime2() + ".nc";
+                    TimeUtil.getTimeStamp() + ".nc";
             if (!TextUtils.isEmpty(table.getName()))
                 sfilename = table.getName() + ".nc";
 
-            String str2Path = CacheUtil.getCachePath();
-            File fsfile = new File(str2Path);
-            if (!fsfile.exists())
-                fsfile.mkdir();
+            String cachePath = CacheUtil.getCachePath();
+            File cacheDir = new File(cachePath);
+            if (!cacheDir.exists())
+                cacheDir.mkdir();
 
-            File modelFile = new File(fsfile, sfilename);
+            File modelFile = new File(cacheDir, sfilename);
             // Deleted and recreated so no leftover bytes from an older file remain.
             if (modelFile.exists()) {
                 modelFile.delete();
             }
             modelFile.createNewFile();
 
-            Gson gs = new Gson();
-            String json = gs.toJson(shareModelBean);
+            String json = new Gson().toJson(shareModelBean);
 
            // json.getBytes() uses the platform default charset.
            if( !CacheUtil.WriteFile(modelFile.getAbsolutePath(),json.getBytes()))
@@ -222,23 +220,23 @@ public class CacheHelper {
      * Posts a web-page share to a chat session; the thumbnail is downloaded on a background thread
      * before sending.
      */
-    public static void ShareModelH5(final Activity mAcitvity,final String ModelID) {
-        if (mAcitvity == null) {
+    public static void ShareModelH5(final Activity activity,final String modelID) {
+        if (activity == null) {
             return;
         }
         String baseUrl = "https://www.sharehost.example/holo//H5/";
         // Dashes are removed from the id, so the path has 32 hex characters for a standard UUID.
-        baseUrl += ModelID.replace("-", "");
-        final   String fbase_Url = baseUrl;
+        baseUrl += modelID.replace("-", "");
+        final   String pageUrl = baseUrl;
         new Thread() {
             public void run() {
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = fbase_Url;
+                webpage.webpageUrl = pageUrl;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = "全息采集";
                 msg.description = "我制作好了模板，快来填写表格吧！么么哒";
                 try {
-                    String img = fbase_Url + "/index.jpg";
+                    String img = pageUrl + "/index.jpg";
                     InputStream is = new URL(img).openStream();
                     Bitmap sbitmap = BitmapFactory.decodeStream(is);
                     is.close();
@@ -254,10 +252,10 @@ public class CacheHelper {
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 // The request is sent on the UI thread of the given activity.
-                mAcitvity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        IWXAPI api = WXAPIFactory.createWXAPI(mAcitvity, "YOUR_WX_APP_ID");
+                        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
                         api.sendReq(req);
                     }
                 });
@@ -267,14 +265,14 @@ public class CacheHelper {
     /**
      * Runs on the calling thread and uses the bundled launcher icon as the thumbnail.
      */
-    public static void ShareModelDataUrl(final Context mContext,final TableModel model,String zipFile) {
+    public static void ShareModelDataUrl(final Context context,final TableModel model,String zipFile) {
         String baseUrl = "https://www.sharehost.example/holo//"+zipFile;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = baseUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = model.getName();
         msg.description = "导出数据已经准备好，点击我下载吧！么么哒";
-        Bitmap sbitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_launcher64);
+        Bitmap sbitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_launcher64);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(sbitmap, 160, 160, true);
         sbitmap.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
@@ -282,7 +280,7 @@ public class CacheHelper {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene =  SendMessageToWX.Req.WXSceneSession;
-        IWXAPI api = WXAPIFactory.createWXAPI(mContext,"YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context,"YOUR_WX_APP_ID");
         api.sendReq(req);
     }
     /**
@@ -295,11 +293,11 @@ public class CacheHelper {
 
     /**
      * Builds a dated folder with data.xls and a photo folder, zips it, and shares the zip;
-     * mContext must be an Activity because of the casts below.
+     * context must be an Activity because of the casts below.
      */
-    public static void ExportData(final Context mContext,final TableModel model) {
+    public static void ExportData(final Context context,final TableModel model) {
          final ProgressDialog progressBar = ProgressDialog.show(
-                mContext,"正在导出数据","请等待", true, true);
+                context,"正在导出数据","请等待", true, true);
         progressBar.show();
         new Thread(new Runnable() {
             @Override
@@ -349,22 +347,22 @@ public class CacheHelper {
                             // that name.
                             String sphoto = UUID.randomUUID().toString().replace("-", "");
                             final String pathfile =sphoto + ".jpg";
-                            TableValues tables = lstPhotos.get(i);
+                            TableValues photo = lstPhotos.get(i);
                             ObjectDataBean bean = new ObjectDataBean();
                             bean.setName("图片"+(i+1));
                             bean.setVvalue(pathfile);
                             obj.getDatas().add(bean);
-                            CacheUtil.copyFile(tables.getVvalue(), photoPath+ "/" + pathfile);
+                            CacheUtil.copyFile(photo.getVvalue(), photoPath+ "/" + pathfile);
                         }
                     }
 
                     List<TableValues> lstFeature = DaoTools.getObjectFieldFeature(oid);
                     if (lstFeature != null && lstFeature.size() > 0) {
                         for (int i = 0; i < lstFeature.size(); i++) {
-                            TableValues tables = lstFeature.get(i);
+                            TableValues feature = lstFeature.get(i);
                             ObjectDataBean bean = new ObjectDataBean();
                             bean.setName("地理要素"+(i+1));
-                            bean.setVvalue(tables.getVvalue());
+                            bean.setVvalue(feature.getVvalue());
                             obj.getDatas().add(bean);
                         }
                     }
@@ -384,41 +382,40 @@ public class CacheHelper {
                 // The zip sits beside the folder; an old zip from the same date name is removed
                 // first.
                 String zipFile = rootPath+".zip";
-                File f2 = new File(zipFile);
-                if(f2.exists())
-                    f2.delete();
+                File oldZip = new File(zipFile);
+                if(oldZip.exists())
+                    oldZip.delete();
                 // Only zipping and sharing are inside the try; failures before this point do not
                 // dismiss the dialog.
                 try {
                     ZIP.ZipFolder(rootPath,zipFile);
 
-                    ((Activity)mContext).runOnUiThread(new Runnable() {
+                    ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.dismiss();
-                            File fplist_info = new File(zipFile);
-                            Uri uri = Uri.fromFile(fplist_info);
+                            File zip = new File(zipFile);
+                            Uri uri = Uri.fromFile(zip);
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("application/x-zip-compressed");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                Uri contentUri = FileProvider.getUriForFile(mContext, "com.elrovia.qxcollect.fileProvider", fplist_info);
+                                Uri contentUri = FileProvider.getUriForFile(context, "com.elrovia.qxcollect.fileProvider", zip);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                             } else {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             }
-                            Intent _Intent = Intent.createChooser(shareIntent, mContext.getString(R.string.app_name));
-                            mContext.startActivity(_Intent);
+                            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.app_name)));
                         }
                     });
                 }
                 catch (Exception ex)
                 {
-                    ((Activity)mContext).runOnUiThread(new Runnable() {
+                    ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.dismiss();
-                            ToastUtils.showToast(mContext,"导出失败");
+                            ToastUtils.showToast(context,"导出失败");
                         }
                     });
                 }

@@ -41,7 +41,7 @@ public class CacheUtil {
     }
 
     public static String getCurDateName() {
-        return TimeUtil.getCurrentTime2();
+        return TimeUtil.getTimeStamp();
     }
 
     /**

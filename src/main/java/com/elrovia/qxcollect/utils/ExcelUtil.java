@@ -56,7 +56,7 @@ public class ExcelUtil {
 	}
 
 	// 初始化Excel
-	private static void initExcel(String fileName, int colWidth, String sheetName,String[] colName) {
+	private static void initExcel(String fileName, int sheetIndex, String sheetName,String[] colName) {
 		format();
 		WritableWorkbook workbook = null;
 		try {
@@ -67,7 +67,7 @@ public class ExcelUtil {
 			file.createNewFile();
 			workbook = Workbook.createWorkbook(file);
 			
-			WritableSheet sheet = workbook.createSheet(sheetName, colWidth);
+			WritableSheet sheet = workbook.createSheet(sheetName, sheetIndex);
 			sheet.addCell(new Label(0, 0, fileName, arial14format));
 			for (int col = 0; col < colName.length; col++) {
 				sheet.addCell(new Label(col, 0, colName[col], arial10format));
@@ -93,19 +93,19 @@ public class ExcelUtil {
 		}
 	}
 
-	public static <T> void writeObjListToExcel(String sheetName,int colWidth, String fileName,
+	public static <T> void writeObjListToExcel(String fileName,int sheetIndex, String sheetName,
 											   String[] colName, List<T> objList) {
 		if (!(objList == null || objList.size() <= 0)) {
 			WritableWorkbook workbook = null;
 			try {
 				format();
-				File file = new File(sheetName);
+				File file = new File(fileName);
 				if(!file.exists()){
 					file.createNewFile();
 				}
 				workbook = Workbook.createWorkbook(file);
-				WritableSheet sheet = workbook.createSheet(fileName, colWidth);
-				sheet.addCell(new Label(0, 0, sheetName, arial14format));
+				WritableSheet sheet = workbook.createSheet(sheetName, sheetIndex);
+				sheet.addCell(new Label(0, 0, fileName, arial14format));
 				for (int col = 0; col < colName.length; col++) {
 					sheet.addCell(new Label(col, 0, colName[col], arial10format));
 					if(colName[col].length()<=4){

@@ -72,8 +72,7 @@ public class NetUtil {
                 .build();
         try{
             Response response = client.newCall(request).execute();
-            String result = response.body().string();
-            return result;
+            return response.body().string();
         }catch (IOException ex){
             ex.printStackTrace();
         }

@@ -34,9 +34,9 @@ public class SharePrefUtil {
     }
 
     public static void saveUserName(SharedPreferences sharedPreferences,String userName) {
-        SharedPreferences.Editor sp = sharedPreferences.edit();
-        sp.putString(UserNameTag, userName);
-        sp.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(UserNameTag, userName);
+        editor.commit();
     }
 
 
@@ -63,9 +63,9 @@ public class SharePrefUtil {
     }
 
     public static void savePassword(SharedPreferences sharedPreferences,String password) {
-        SharedPreferences.Editor sp = sharedPreferences.edit();
-        sp.putString(PasswordTag, password);
-        sp.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(PasswordTag, password);
+        editor.commit();
     }
 
     public static String getUserInfo(SharedPreferences sharedPreferences){
@@ -73,9 +73,9 @@ public class SharePrefUtil {
     }
 
     public static void saveUserInfo(SharedPreferences sharedPreferences, String userInfo){
-        SharedPreferences.Editor sp = sharedPreferences.edit();
-        sp.putString(UserInfoTag, userInfo);
-        sp.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(UserInfoTag, userInfo);
+        editor.commit();
     }
 
     public static boolean getUseMobile(SharedPreferences sharedPreferences) {
@@ -83,15 +83,15 @@ public class SharePrefUtil {
     }
 
     public static void saveUseMobile(SharedPreferences sharedPreferences,boolean UseMobile) {
-        SharedPreferences.Editor sp = sharedPreferences.edit();
-        sp.putBoolean(UseMobileTag, UseMobile);
-        sp.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(UseMobileTag, UseMobile);
+        editor.commit();
     }
 
     public static void removeAll(SharedPreferences sharedPreferences) {
-        SharedPreferences.Editor sp = sharedPreferences.edit();
-        sp.clear();
-        sp.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
+        editor.commit();
     }
 
     private SharePrefUtil(Context context) {
@@ -122,9 +122,9 @@ public class SharePrefUtil {
         return sp.getString(EXTENT, "");
     }
 
-    public void setExtent(String name) {
+    public void setExtent(String extent) {
         sp = context.getSharedPreferences(EXTENT, Context.MODE_PRIVATE);
-        sp.edit().putString(EXTENT, name).apply();
+        sp.edit().putString(EXTENT, extent).apply();
     }
 
     private static String SCALE = "scale";
@@ -134,16 +134,16 @@ public class SharePrefUtil {
         return sp.getLong(SCALE, 0);
     }
 
-    public void setScale(long name) {
+    public void setScale(long scale) {
         sp = context.getSharedPreferences(SCALE, Context.MODE_PRIVATE);
-        sp.edit().putLong(SCALE, name).apply();
+        sp.edit().putLong(SCALE, scale).apply();
     }
 
     private static String LAYERINDEX = "layerindex";
 
-    public void setLayerIndex(int name) {
+    public void setLayerIndex(int layerIndex) {
         sp = context.getSharedPreferences(LAYERINDEX, Context.MODE_PRIVATE);
-        sp.edit().putInt(LAYERINDEX, name).apply();
+        sp.edit().putInt(LAYERINDEX, layerIndex).apply();
     }
 
     public int getLayerIndex() {
@@ -163,9 +163,9 @@ public class SharePrefUtil {
         return sp.getBoolean(ISREMINDER, false);
     }
 
-    public void setReminder(boolean name) {
+    public void setReminder(boolean reminder) {
         sp = context.getSharedPreferences(ISREMINDER, Context.MODE_PRIVATE);
-        sp.edit().putBoolean(ISREMINDER, name).apply();
+        sp.edit().putBoolean(ISREMINDER, reminder).apply();
     }
 
     private static String OLDDATE = "oldDate";
@@ -175,9 +175,9 @@ public class SharePrefUtil {
         return sp.getString(OLDDATE, "");
     }
 
-    public void setOldDate(String name) {
+    public void setOldDate(String oldDate) {
         sp = context.getSharedPreferences(OLDDATE, Context.MODE_PRIVATE);
-        sp.edit().putString(OLDDATE, name).apply();
+        sp.edit().putString(OLDDATE, oldDate).apply();
     }
 
     private static String DOWNID = "downID";
@@ -208,10 +208,10 @@ public class SharePrefUtil {
         return sp.getBoolean(CONGESTION, false);
     }
 
-    public void setCongestion(boolean name) {
+    public void setCongestion(boolean congestion) {
         sp = context.getSharedPreferences(CONGESTION, Context.MODE_PRIVATE);
 
-        sp.edit().putBoolean(CONGESTION, name).apply();
+        sp.edit().putBoolean(CONGESTION, congestion).apply();
     }
 
     private static String AVOIDHIGHTSPEED = "avoidhightspeed";
@@ -221,10 +221,10 @@ public class SharePrefUtil {
         return sp.getBoolean(AVOIDHIGHTSPEED, false);
     }
 
-    public void setAvoidhightspeed(boolean name) {
+    public void setAvoidhightspeed(boolean avoidHighSpeed) {
         sp = context.getSharedPreferences(AVOIDHIGHTSPEED, Context.MODE_PRIVATE);
 
-        sp.edit().putBoolean(AVOIDHIGHTSPEED, name).apply();
+        sp.edit().putBoolean(AVOIDHIGHTSPEED, avoidHighSpeed).apply();
     }
 
     private static String COST = "cost";
@@ -234,9 +234,9 @@ public class SharePrefUtil {
         return sp.getBoolean(COST, false);
     }
 
-    public void setCost(boolean name) {
+    public void setCost(boolean cost) {
         sp = context.getSharedPreferences(COST, Context.MODE_PRIVATE);
-        sp.edit().putBoolean(COST, name).apply();
+        sp.edit().putBoolean(COST, cost).apply();
     }
 
     private static String HIGHTSPEED = "hightspeed";
@@ -247,9 +247,9 @@ public class SharePrefUtil {
         return sp.getBoolean(HIGHTSPEED, false);
     }
 
-    public void setHightspeed(boolean name) {
+    public void setHightspeed(boolean highSpeed) {
         sp = context.getSharedPreferences(HIGHTSPEED, Context.MODE_PRIVATE);
 
-        sp.edit().putBoolean(HIGHTSPEED, name).apply();
+        sp.edit().putBoolean(HIGHTSPEED, highSpeed).apply();
     }
 }

@@ -20,7 +20,7 @@ public class TimeUtil {
         return getDate();
     }
 
-    public static String getCurrentTime2() {
+    public static String getTimeStamp() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
     }
 
