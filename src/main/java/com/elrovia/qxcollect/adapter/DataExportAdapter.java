@@ -42,8 +42,7 @@ public class DataExportAdapter extends RecyclerView.Adapter<DataExportAdapter.Ad
     @Override
     public AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_data_export,parent,false);
-        AdapterViewHolder holder = new AdapterViewHolder(view);
-        return holder;
+        return new AdapterViewHolder(view);
     }
 
     @Override
@@ -118,16 +117,15 @@ public class DataExportAdapter extends RecyclerView.Adapter<DataExportAdapter.Ad
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("modelID", obj.getUid());
                                 map.put("userID", CacheHelper.userId);
-                                RetrofitHelper retrofitClient = RetrofitHelper.getInstance();
-                                retrofitClient.objectDataExport(map, new MyBaseObserver<DataStringResult>(){
+                                RetrofitHelper.getInstance().objectDataExport(map, new MyBaseObserver<DataStringResult>(){
                                     @Override
-                                    protected void onBaseNext(DataStringResult dateBeanResult) {
+                                    protected void onBaseNext(DataStringResult result) {
                                         // Code 0 means success. Any other code shows the server's
                                         // message.
-                                        if(dateBeanResult.getCode()==0) {
-                                            CacheHelper.ShareModelDataUrl(mContext, obj, dateBeanResult.getData());
+                                        if(result.getCode()==0) {
+                                            CacheHelper.ShareModelDataUrl(mContext, obj, result.getData());
                                         } else
-                                            ToastUtils.showToast(dateBeanResult.getMsg());
+                                            ToastUtils.showToast(result.getMsg());
                                     }
                                     @Override
                                     protected  void onFailed(String message){
@@ -161,10 +159,10 @@ public class DataExportAdapter extends RecyclerView.Adapter<DataExportAdapter.Ad
         public AdapterViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            model_name = (TextView) rootView.findViewById(R.id.model_name);
-            date_numbers = (TextView) rootView.findViewById(R.id.date_numbers);
-            create_time =(TextView) rootView.findViewById(R.id.create_time);
-            btn_data =(View) rootView.findViewById(R.id.btn_data);
+            model_name = rootView.findViewById(R.id.model_name);
+            date_numbers = rootView.findViewById(R.id.date_numbers);
+            create_time =rootView.findViewById(R.id.create_time);
+            btn_data =rootView.findViewById(R.id.btn_data);
         }
     }
 };

@@ -31,8 +31,7 @@ public class FieldSelectAdapter extends RecyclerView.Adapter<FieldSelectAdapter.
     @Override
     public AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_field_select,parent,false);
-        AdapterViewHolder holder = new AdapterViewHolder(view);
-        return holder;
+        return new AdapterViewHolder(view);
     }
 
     @Override
@@ -101,11 +100,11 @@ public class FieldSelectAdapter extends RecyclerView.Adapter<FieldSelectAdapter.
         public AdapterViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            text_number = (TextView) rootView.findViewById(R.id.text_number);
-            text_name = (TextView) rootView.findViewById(R.id.text_name);
-            btn_up =(Button) rootView.findViewById(R.id.btn_up);
-            btn_down =(Button) rootView.findViewById(R.id.btn_down);
-            btn_delete =(Button) rootView.findViewById(R.id.btn_delete);
+            text_number = rootView.findViewById(R.id.text_number);
+            text_name = rootView.findViewById(R.id.text_name);
+            btn_up =rootView.findViewById(R.id.btn_up);
+            btn_down =rootView.findViewById(R.id.btn_down);
+            btn_delete =rootView.findViewById(R.id.btn_delete);
         }
     }
 };

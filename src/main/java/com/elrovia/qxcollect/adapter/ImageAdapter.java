@@ -61,7 +61,7 @@ public class ImageAdapter extends BaseAdapter {
      */
     public void setAVI( View avi){
         this.avi = avi;
-        doing_text = (TextView) avi.findViewById(R.id.doing_text);
+        doing_text = avi.findViewById(R.id.doing_text);
     }
 
     public void setCanEdit(boolean canEdit) {
@@ -89,8 +89,8 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_image, null);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_pic);
-            viewHolder.image_delete = (ImageView) convertView.findViewById(R.id.image_delete);
+            viewHolder.imageView = convertView.findViewById(R.id.image_pic);
+            viewHolder.image_delete = convertView.findViewById(R.id.image_delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

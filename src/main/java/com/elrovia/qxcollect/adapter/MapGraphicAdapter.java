@@ -50,9 +50,9 @@ public class MapGraphicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_map_graphic, null);
             viewHolder = new ViewHolder();
-            viewHolder.graphic_name = (TextView) convertView.findViewById(R.id.graphic_name);
-            viewHolder.image_delete = (View) convertView.findViewById(R.id.image_delete);
-            viewHolder.graphic_view = (View) convertView.findViewById(R.id.graphic_view);
+            viewHolder.graphic_name = convertView.findViewById(R.id.graphic_name);
+            viewHolder.image_delete = convertView.findViewById(R.id.image_delete);
+            viewHolder.graphic_view = convertView.findViewById(R.id.graphic_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

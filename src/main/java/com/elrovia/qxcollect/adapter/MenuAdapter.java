@@ -50,8 +50,8 @@ public class MenuAdapter extends BaseAdapter {
         {
             view=LayoutInflater.from(context).inflate(R.layout.item_grid,null);
             hold=new ViewHolder();
-            hold.menu_image=(ImageView)view.findViewById(R.id.menu_image);
-            hold.menu_text=(TextView)view.findViewById(R.id.menu_text);
+            hold.menu_image=view.findViewById(R.id.menu_image);
+            hold.menu_text=view.findViewById(R.id.menu_text);
             view.setTag(hold);
         }
         else

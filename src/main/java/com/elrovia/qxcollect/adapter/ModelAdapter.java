@@ -309,17 +309,17 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.AdapterViewH
         public AdapterViewHolder(View itemView) {
             super(itemView);
             rootView=itemView;
-            item_no=(TextView) rootView.findViewById(R.id.item_no);
-            model_name=(TextView) rootView.findViewById(R.id.model_name);
-            model_type=(TextView) rootView.findViewById(R.id.model_type);
-            create_time=(TextView) rootView.findViewById(R.id.create_time);
-            model_category=(TextView) rootView.findViewById(R.id.model_category);
-            user_level=(TextView) rootView.findViewById(R.id.user_level);
-            btn_data=(View) rootView.findViewById(R.id.btn_data);
-            btn_delete=(View) rootView.findViewById(R.id.btn_delete);
-            btn_detail=(View) rootView.findViewById(R.id.btn_detail);
-            btn_share=(View) rootView.findViewById(R.id.btn_share);
-            btn_export=(View) rootView.findViewById(R.id.btn_export);
+            item_no=rootView.findViewById(R.id.item_no);
+            model_name=rootView.findViewById(R.id.model_name);
+            model_type=rootView.findViewById(R.id.model_type);
+            create_time=rootView.findViewById(R.id.create_time);
+            model_category=rootView.findViewById(R.id.model_category);
+            user_level=rootView.findViewById(R.id.user_level);
+            btn_data=rootView.findViewById(R.id.btn_data);
+            btn_delete=rootView.findViewById(R.id.btn_delete);
+            btn_detail=rootView.findViewById(R.id.btn_detail);
+            btn_share=rootView.findViewById(R.id.btn_share);
+            btn_export=rootView.findViewById(R.id.btn_export);
         }
     }
 }

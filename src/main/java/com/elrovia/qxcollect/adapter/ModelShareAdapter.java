@@ -77,10 +77,10 @@ public class ModelShareAdapter extends RecyclerView.Adapter<ModelShareAdapter.Ad
         public AdapterViewHolder(View itemView) {
             super(itemView);
             rootView=itemView;
-            model_name=(TextView) rootView.findViewById(R.id.model_name);
-            date_numbers=(TextView) rootView.findViewById(R.id.date_numbers);
-            create_time=(TextView) rootView.findViewById(R.id.create_time);
-            btn_share=(View) rootView.findViewById(R.id.btn_share);
+            model_name=rootView.findViewById(R.id.model_name);
+            date_numbers=rootView.findViewById(R.id.date_numbers);
+            create_time=rootView.findViewById(R.id.create_time);
+            btn_share=rootView.findViewById(R.id.btn_share);
         }
     }
 }

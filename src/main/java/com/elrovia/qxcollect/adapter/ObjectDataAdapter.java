@@ -183,14 +183,14 @@ public class ObjectDataAdapter extends RecyclerView.Adapter<ObjectDataAdapter.Ad
         public AdapterViewHolder(View itemView) {
             super(itemView);
             rootView=itemView;
-            item_no=(TextView) rootView.findViewById(R.id.item_no);
-            create_time=(TextView) rootView.findViewById(R.id.create_time);
-            btn_delete=(Button) rootView.findViewById(R.id.btn_delete);
+            item_no=rootView.findViewById(R.id.item_no);
+            create_time=rootView.findViewById(R.id.create_time);
+            btn_delete=rootView.findViewById(R.id.btn_delete);
             object_names=new TextView[objectCount];
             object_values=new TextView[objectCount];
             for (int i = 0; i < objectCount; i++) {
-                TextView name=(TextView) rootView.findViewById(getIdentifier("object_name"+(i+1)));
-                TextView value=(TextView) rootView.findViewById(getIdentifier("object_value"+(i+1)));
+                TextView name=rootView.findViewById(getIdentifier("object_name"+(i+1)));
+                TextView value=rootView.findViewById(getIdentifier("object_value"+(i+1)));
                 object_names[i]=name;
                 object_values[i]=value;
             }

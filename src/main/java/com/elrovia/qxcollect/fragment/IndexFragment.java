@@ -106,19 +106,19 @@ public class IndexFragment extends BaseFragment {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // Every model in this banner came from imgData, so the cast to BannerInfo holds.
-                BannerInfo banner1 = (BannerInfo) model;
-                imageLoader.displayImage(banner1.getImageUrl(), (ImageView) view, imageOptions);
+                BannerInfo bannerInfo = (BannerInfo) model;
+                imageLoader.displayImage(bannerInfo.getImageUrl(), (ImageView) view, imageOptions);
             }
         });
 
         mXBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
-                BannerInfo banner1 = (BannerInfo) model;
+                BannerInfo bannerInfo = (BannerInfo) model;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 // WebViewActivity reads these two extra keys, so they must match exactly.
-                intent.putExtra("URLData", banner1.getNewsUrl());
-                intent.putExtra("TitleData", banner1.getTitle());
+                intent.putExtra("URLData", bannerInfo.getNewsUrl());
+                intent.putExtra("TitleData", bannerInfo.getTitle());
                 startActivity(intent);
             }
         });
@@ -211,9 +211,7 @@ public class IndexFragment extends BaseFragment {
         public void onClick(View v) {
             // The clicked view is the cell itself, so its id is one of the v_i_j ids named in the
             // cases.
-            int idx = v.getId();
-
-            switch (idx) {
+            switch (v.getId()) {
                 //模板管理（导航菜单）
                 case R.id.v_0_0: {
                     Intent intent = new Intent(getContext(), ModelMangerActivity.class);

@@ -116,7 +116,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
                 }
                 MXViewManager.showSelectDialog(getContext(), selectClses, null, new ObjectSelectItemOnClickListener() {
                     @Override
-                    public void onDataSelectItemClickListener(AlertDialog dialog, List<?> datas, int position, TextView dec) {
+                    public void onDataSelectItemClickListener(AlertDialog dialog, List<?> datas, int position, TextView view) {
                         if (dialog!=null && dialog.isShowing()){
                             dialog.dismiss();
                         }
@@ -141,7 +141,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
                             listVersion++;
                             dataList.clear();
                             adapter.notifyDataSetChanged();
-                            loadNetWorkData();
+                            loadLocalData();
                         }
                     }
                 });
@@ -160,7 +160,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
                    adapter.notifyDataSetChanged();
                    // The keyword is kept, so refresh and load-more query with it too.
                    keyword = tv_keyword.getText().toString();
-                   loadNetWorkData(keyword);
+                   loadLocalData(keyword);
                }
                return false;
            }
@@ -171,15 +171,15 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
      * both loading and rightClick.
      */
     String  modelID=null;
-    private void loadNetWorkData(){
-        loadNetWorkData(keyword);
+    private void loadLocalData(){
+        loadLocalData(keyword);
     }
     /**
      * Without a template it resets paging and empties the list. Otherwise it queries on a worker
      * thread and appends the results, so callers must clear dataList first when they want a fresh
      * list.
      */
-    private void loadNetWorkData(final String keyVal) {
+    private void loadLocalData(final String keyVal) {
         if (TextUtils.isEmpty(modelID)){
             page = 0;
             listVersion++;
@@ -223,7 +223,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
     public void onLoadmore(RefreshLayout refreshLayout) {
         // Asks for the next page, which is appended to the rows already shown.
         page++;
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MineDataFragment extends BaseFragment implements  OnLoadmoreListene
         listVersion++;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override

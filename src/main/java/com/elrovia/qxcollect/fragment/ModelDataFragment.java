@@ -125,12 +125,12 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
         final int version = listVersion;
         RetrofitHelper.getInstance().getModelList(map, new MyBaseObserver<ModelListResult>() {
             @Override
-            protected void onBaseNext(ModelListResult t) {
+            protected void onBaseNext(ModelListResult result) {
                 if (version != listVersion) return;
                 // Only code 0 appends rows. Any other code shows the message, stops the
                 // indicators and lets the next load-more ask for the failed page again.
-                if (t.getCode()==0){
-                    dataList.addAll(t.getData());
+                if (result.getCode()==0){
+                    dataList.addAll(result.getData());
                     adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadmore();
@@ -140,7 +140,7 @@ public class ModelDataFragment extends BaseChildFragment implements  OnLoadmoreL
                         rootView.findViewById(R.id.no_data_view).setVisibility(View.GONE);
                     }
                 }else{
-                    ToastUtils.showToast(t.getMsg());
+                    ToastUtils.showToast(result.getMsg());
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadmore();
                     if (page > 0) page--;

@@ -5,5 +5,5 @@ public interface ItemClickListener
     /**
      * Called when a button inside an item is clicked; parameters are passed as given.
      */
-    void buttonClick(int v, Object position);
+    void buttonClick(int viewId, Object item);
 }

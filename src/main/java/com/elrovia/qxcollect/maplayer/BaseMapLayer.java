@@ -93,20 +93,20 @@ public class BaseMapLayer extends TiledServiceLayer {
 
     }
 
-    @Override protected byte[] getTile(int i, int i1, int i2) throws Exception
+    @Override protected byte[] getTile(int level, int col, int row) throws Exception
     {
         // Cache layout is <cache>/<type>/<level>/<col>_<row>.dat, so tiles of different map types
         // and levels never overwrite each other.
         String rootdir=CacheUtil.getMapCache()+"//";
         rootdir+=type+"//"; //地图类型文件夹
 
-        rootdir+=i+""; //地图级别文件夹
+        rootdir+=level+""; //地图级别文件夹
         File cacedir=new File(rootdir);
         if(!cacedir.exists())
         {
             cacedir.mkdirs();
         }
-        String filename=String.format("%d_%d.dat", i1,i2);
+        String filename=String.format("%d_%d.dat", col,row);
         File tilefile=new File(rootdir+"//"+filename);
         byte[] buffer=null;
         // A cached file is returned as it is, so a tile is downloaded at most once while its file
@@ -125,7 +125,7 @@ public class BaseMapLayer extends TiledServiceLayer {
 
                 // The template's placeholders are filled in the order column, row, level; for
                 // example, level 5, column 3, row 7 gives x=3&y=7&l=5.
-                buffer=downTile(String.format(Url, i1,i2,i));
+                buffer=downTile(String.format(Url, col,row,level));
                 //保存到缓存文件中; a failed download (an empty tile) is not cached
                 if(buffer.length>0)
                     CacheUtil.WriteFile(tilefile.getPath(),buffer);
@@ -174,43 +174,43 @@ public class BaseMapLayer extends TiledServiceLayer {
         String serverUrl="";
         // The third placeholder is the level parameter's name, which differs by service ("l" or
         // "z"), so it is filled in below.
-        String p="x=%s&y=%s&%s=%s&tk=YOUR_TIANDITU_KEY";
+        String query="x=%s&y=%s&%s=%s&tk=YOUR_TIANDITU_KEY";
 
         String[] subdomains=null;
 
-        String s="z";
+        String levelKey="z";
         switch (type)
         {
-            case 1:
+            case MAPLAYER_TIANDI_VECTOR:
                 subdomains = new String[] { "t0","t1","t2","t3", "t4", "t5", "t6", "t7"};
                 serverUrl=".tianditu.com/DataServer?T=vec_w";
-                s="l";
+                levelKey="l";
                 break;
-            case 2:
+            case MAPLAYER_TIANDI_IMAGE:
                 subdomains = new String[] { "t0","t1","t2","t3", "t4", "t5", "t6", "t7"};
                 serverUrl=".tianditu.com/DataServer?T=img_w";
-                s="l";
+                levelKey="l";
                 break;
-            case 3: //Google Map
+            case MAPLAYER_GOOGLE_VECTOR: //Google Map
                 subdomains = new String[] { "mt0","mt1","mt2","mt3"};
                 serverUrl=".google.cn/vt/hl=zh-CN";
 
                 break;
-            case 4://Google
+            case MAPLAYER_GOOGLE_IMAGE://Google
                 subdomains = new String[] { "mt0","mt1","mt2","mt3"};
                 serverUrl=".google.cn/vt/lyrs=s@105&hl=zh-CN"; //影像图
                 break;
 
-            case 5: //天地图Label
+            case MAPLAYER_TIANDI_IMAGE_LABEL: //天地图Label
                 subdomains = new String[] { "t0","t1","t2","t3", "t4", "t5", "t6", "t7"};
                 serverUrl=".tianditu.com/DataServer?T=cia_w";
-                s="l";
+                levelKey="l";
                 break;
 
-            case 6: //天地图Label
+            case MAPLAYER_TIANDI_VECTOR_LABEL: //天地图Label
                 subdomains = new String[] { "t0","t1","t2","t3", "t4", "t5", "t6", "t7"};
                 serverUrl=".tianditu.com/DataServer?T=cva_w";
-                s="l";
+                levelKey="l";
                 break;
 
             // Any other type leaves subdomains null, and the method returns null.
@@ -225,10 +225,10 @@ public class BaseMapLayer extends TiledServiceLayer {
         // and with 4 it is 0–3.
         int index = random.nextInt(100) % subdomains.length;
         String server = subdomains[index];
-        String url = "http://" + server + serverUrl + "&" + p;
+        String url = "http://" + server + serverUrl + "&" + query;
         // The first format pass keeps the three number slots as literal "%d" and only inserts the
         // level parameter's name, so the result is still a template for getTile.
-        url = String.format(url, "%d", "%d", s, "%d");
+        url = String.format(url, "%d", "%d", levelKey, "%d");
         return url;
     }
 
@@ -260,8 +260,7 @@ public class BaseMapLayer extends TiledServiceLayer {
                 output.write(buffer, 0, len);
             }
             input.close();
-            byte[] tile=output.toByteArray();
-            return tile;
+            return output.toByteArray();
         }
         catch (MalformedURLException e) {
             e.printStackTrace();

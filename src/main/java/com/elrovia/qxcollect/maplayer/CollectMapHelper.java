@@ -258,11 +258,11 @@ public class CollectMapHelper {
     /**
      * 画拐点
      */
-    private int addLineNodeMarker(Point k)
+    private int addLineNodeMarker(Point point)
     {
         Map<String, Object> attr = new HashMap<String, Object>();
         // The returned graphic ID is not stored for vertex markers.
-        Graphic nodeGraohic = new Graphic(k,mNodeSymbol, attr,0);
+        Graphic nodeGraohic = new Graphic(point,mNodeSymbol, attr,0);
         return  collectLayer.addGraphic(nodeGraohic);
     }
 
