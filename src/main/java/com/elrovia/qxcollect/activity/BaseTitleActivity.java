@@ -32,7 +32,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     }
 
     public void setRightName(String name) {
-        TextView right = (TextView) findViewById(R.id.title_right);
+        TextView right = findViewById(R.id.title_right);
         right.setText(name);
         right.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
     }

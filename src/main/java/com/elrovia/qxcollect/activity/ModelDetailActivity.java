@@ -90,9 +90,9 @@ public class ModelDetailActivity extends BaseTitleActivity {
     private void initUI() {
 
         //基础信息
-        text_model_name = (TextView) findViewById(R.id.text_model_name);
-        text_model_category =(TextView) findViewById(R.id.text_model_category);
-        text_model_note =  (TextView) findViewById(R.id.text_model_note);
+        text_model_name = findViewById(R.id.text_model_name);
+        text_model_category = findViewById(R.id.text_model_category);
+        text_model_note =  findViewById(R.id.text_model_note);
 
         //选择模板类别
         text_model_category.setOnClickListener(new View.OnClickListener() {
@@ -111,17 +111,17 @@ public class ModelDetailActivity extends BaseTitleActivity {
         });
 
         //公开、私有类型
-        public_type = (RadioGroup) findViewById(R.id.public_type);
+        public_type = findViewById(R.id.public_type);
         //模板启用定位信息
-        checkbox_location = (CheckBox) findViewById(R.id.checkbox_location);
+        checkbox_location = findViewById(R.id.checkbox_location);
         //启用轨迹信息
-        checkbox_track = (CheckBox) findViewById(R.id.checkbox_track);
+        checkbox_track = findViewById(R.id.checkbox_track);
         //启用照片信息
-        checkbox_photo = (CheckBox) findViewById(R.id.checkbox_photo);
+        checkbox_photo = findViewById(R.id.checkbox_photo);
         //启用传感器设备信息
-        checkbox_sensor = (CheckBox) findViewById(R.id.checkbox_sensor);
+        checkbox_sensor = findViewById(R.id.checkbox_sensor);
         //启用特征信息
-        checkbox_feature = (CheckBox) findViewById(R.id.checkbox_feature);
+        checkbox_feature = findViewById(R.id.checkbox_feature);
 
         //数据赋值
         text_model_name.setText(model.getName());
@@ -157,7 +157,7 @@ public class ModelDetailActivity extends BaseTitleActivity {
         if (dataList==null) {
             dataList = new ArrayList<>();
         }
-        listview = (RecyclerView) findViewById(R.id.list_view);
+        listview = findViewById(R.id.list_view);
         adapter = new FieldsAdapter(mine, dataList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mine);
@@ -169,7 +169,7 @@ public class ModelDetailActivity extends BaseTitleActivity {
 
         adapter.setListener(new ItemClickListener() {
             @Override
-            public void buttonClick(int index, Object object) {
+            public void buttonClick(int viewId, Object object) {
                 // The clicked field is passed as JSON and marked as not new, so the field screen
                 // edits that field.
                 String ObjectData = new Gson().toJson(object);
@@ -218,8 +218,7 @@ public class ModelDetailActivity extends BaseTitleActivity {
         }
         // Counts the fields as currently listed. These were loaded by dataID, so a new template
         // has none until a field is added.
-        int field_size = dataList.size();
-        if (field_size<1){
+        if (dataList.size()<1){
             ToastUtils.showToast(this, "请至少添加一个字段");
             return;
         }

@@ -81,7 +81,7 @@ public class ModelMangerActivity extends BaseTitleActivity {
         // sections of the activity.
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (CustomViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setScanScroll(true);
         // The limit of 4 is more than the two pages, so both fragments stay alive while switching
@@ -95,16 +95,16 @@ public class ModelMangerActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                currentIndex = i;
+                currentIndex = position;
 
                 // The right button label changes only in network mode. In local mode it stays "新增"
                 // on both tabs.
                 if (mWorkType==1){
-                    if(i==0){
+                    if(position==0){
                         setRightName("新增");
-                    }else if(i==1){
+                    }else if(position==1){
                         setRightName("扫描");
                     }
                 }
@@ -117,7 +117,7 @@ public class ModelMangerActivity extends BaseTitleActivity {
 
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
     /**

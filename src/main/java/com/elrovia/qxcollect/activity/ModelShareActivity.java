@@ -53,7 +53,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
     private void initUI() {
         dataList = new ArrayList<>();
 
-        listview = (RecyclerView) findViewById(R.id.rlv_listview);
+        listview = findViewById(R.id.rlv_listview);
         adapter  = new ModelShareAdapter(this,dataList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -64,7 +64,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
         listview.setAdapter(adapter);
 
         //下拉刷新
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout= findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CircleHeader(this));
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
         refreshLayout.setOnRefreshListener(this);
@@ -72,7 +72,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
 
         adapter.setListener(new ItemClickListener() {
             @Override
-            public void buttonClick(int position, Object object) {
+            public void buttonClick(int viewId, Object object) {
                 if (object instanceof TableModel){
                     TableModel model = (TableModel) object;
                     // Sharing uses only the template's uid, and items that are not TableModel are
@@ -83,7 +83,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
         });
     }
 
-    private void loadNetWorkData(){
+    private void loadLocalData(){
         final int version = listVersion;
         new Thread(new Runnable() {
             @Override
@@ -117,7 +117,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
     public void onLoadmore(RefreshLayout refreshlayout) {
         //加载更多
         page++;
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
         listVersion++;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override
@@ -140,6 +140,6 @@ public class ModelShareActivity extends BaseTitleActivity implements OnLoadmoreL
         listVersion++;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        loadNetWorkData();
+        loadLocalData();
     }
 }

@@ -292,7 +292,7 @@ public class ObjectDetailActivity extends BaseTitleActivity implements View.OnCl
         if (!mxViewManager.checkMustFields(mxViewClsList)) return;
         List<TableValues> valuses = new ArrayList<>();
         String time = TimeUtil.getDate();
-        Map<String, String> muteAble = mxViewManager.getViewsValuse();
+        Map<String, String> viewValues = mxViewManager.getViewsValuse();
         for (int i = 0; i < mxViewClsList.size(); i++) {
             MXViewCls viewCls = mxViewClsList.get(i);
             if (6 == viewCls.getFieldType()) {
@@ -300,7 +300,7 @@ public class ObjectDetailActivity extends BaseTitleActivity implements View.OnCl
             }
             // Values are looked up by field name, so the location row is saved under the field
             // "Location".
-            String value = muteAble.get(viewCls.getFieldName());
+            String value = viewValues.get(viewCls.getFieldName());
             //文本
             TableValues valus = new TableValues();
             valus.setUid(UUID.randomUUID().toString().replace("-", ""));

@@ -81,7 +81,7 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
         refreshLayout.setOnLoadmoreListener(this);
     }
 
-    private void loadNetWorkData() {
+    private void loadLocalData() {
         final int version = listVersion;
         new Thread(new Runnable() {
             @Override
@@ -113,7 +113,7 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
     public void onLoadmore(RefreshLayout refreshlayout) {
         // Load-more moves to the next page and appends it to the rows already shown.
         page++;
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
         listVersion++;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        loadNetWorkData();
+        loadLocalData();
     }
 
     @Override
@@ -136,6 +136,6 @@ public class ObjectListActivity extends BaseTitleActivity implements OnLoadmoreL
         listVersion++;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        loadNetWorkData();
+        loadLocalData();
     }
 }

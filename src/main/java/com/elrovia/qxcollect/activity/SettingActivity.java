@@ -92,22 +92,22 @@ public class SettingActivity extends BaseTitleActivity implements OnItemClickLis
         if (mAlertViewPsw == null) {
             mAlertViewPsw = new AlertView("提示", null, "取消", null, new String[]{"确定"}, this, AlertView.Style.Alert, this);
             ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alertext_form_password, null);
-            etPsw_old = (EditText) extView.findViewById(R.id.etPsw_old);
+            etPsw_old = extView.findViewById(R.id.etPsw_old);
             etPsw_old.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
                     // Lifts the dialog 120 while the focused field has the keyboard open, so the
                     // inputs stay visible.
-                    mAlertViewPsw.setMarginBottom(isOpen&&b ? 120 : 0);
+                    mAlertViewPsw.setMarginBottom(isOpen&&hasFocus ? 120 : 0);
                 }
             });
-            etPsw_new = (EditText) extView.findViewById(R.id.etPsw_new);
+            etPsw_new = extView.findViewById(R.id.etPsw_new);
             etPsw_new.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
-                    mAlertViewPsw.setMarginBottom(isOpen&&b ? 120 : 0);
+                    mAlertViewPsw.setMarginBottom(isOpen&&hasFocus ? 120 : 0);
                 }
             });
             mAlertViewPsw.addExtView(extView);

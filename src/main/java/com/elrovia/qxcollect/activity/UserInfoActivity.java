@@ -33,7 +33,7 @@ public class UserInfoActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         initToolBar("用户中心");
-        priceList = (LinearLayout) findViewById(R.id.ll_price);
+        priceList = findViewById(R.id.ll_price);
         findViewById(R.id.bar_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

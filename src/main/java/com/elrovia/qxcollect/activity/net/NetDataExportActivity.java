@@ -49,7 +49,7 @@ public class NetDataExportActivity extends BaseTitleActivity implements OnLoadmo
 
     private void initUI() {
         dataList = new ArrayList<>();
-        listview = (RecyclerView) findViewById(R.id.rlv_listview);
+        listview = findViewById(R.id.rlv_listview);
         adapter = new DataExportAdapter(NetDataExportActivity.this, dataList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(NetDataExportActivity.this);
@@ -57,7 +57,7 @@ public class NetDataExportActivity extends BaseTitleActivity implements OnLoadmo
         listview.setLayoutManager(layoutManager);
         listview.setAdapter(adapter);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CircleHeader(this));
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
         refreshLayout.setOnRefreshListener(this);

@@ -30,8 +30,8 @@ public class NetDonationPayActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_donation_pay);
         initToolBar("捐赠");
-        etAmount = (EditText) findViewById(R.id.et_amount);
-        etNote = (EditText) findViewById(R.id.et_note);
+        etAmount = findViewById(R.id.et_amount);
+        etNote = findViewById(R.id.et_note);
         findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,15 +74,14 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
             dataObj.setMid(dataID);
             dataObj.setSort(0);
         } else {
-            String tmp = getIntent().getStringExtra("ObjectData");
-            dataObj = new Gson().fromJson(tmp, TableFields.class);
+            dataObj = new Gson().fromJson(getIntent().getStringExtra("ObjectData"), TableFields.class);
         }
         initUI();
     }
 
     private void initUI() {
         view_select_list = findViewById(R.id.view_list);
-        text_field_type = (TextView) findViewById(R.id.text_field_type);
+        text_field_type = findViewById(R.id.text_field_type);
         text_field_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,8 +110,8 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
                 });
             }
         });
-        text_field_name = (EditText) findViewById(R.id.text_field_name);
-        CheckBox checkbox_must = (CheckBox) findViewById(R.id.checkbox_must);
+        text_field_name = findViewById(R.id.text_field_name);
+        CheckBox checkbox_must = findViewById(R.id.checkbox_must);
         checkbox_must.setChecked(dataObj.getIsmust() == 1);
 
         findViewById(R.id.btn_add)
@@ -124,7 +123,7 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
                 });
 
         dataList = new ArrayList<>();
-        listview = (RecyclerView) findViewById(R.id.list_view);
+        listview = findViewById(R.id.list_view);
         adapter = new FieldSelectAdapter(mine, dataList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mine);
         listview.addItemDecoration(new DividerItemDecoration(mine, DividerItemDecoration.VERTICAL));
@@ -159,7 +158,7 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
 
             ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alertext_form_field_select,
                     null);
-            et_val = (EditText) extView.findViewById(R.id.et_val);
+            et_val = extView.findViewById(R.id.et_val);
             et_val.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -262,7 +261,7 @@ public class NetFieldDetailActivity extends BaseTitleActivity implements OnItemC
             }
         }
 
-        CheckBox checkbox_must = (CheckBox) findViewById(R.id.checkbox_must);
+        CheckBox checkbox_must = findViewById(R.id.checkbox_must);
 
         dataObj.setName(str_field_name);
         dataObj.setFtype( type );

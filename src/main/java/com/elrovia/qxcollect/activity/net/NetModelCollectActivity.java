@@ -59,7 +59,7 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
 
     private void initUI() {
         dataList = new ArrayList<>();
-        listview = (RecyclerView) findViewById(R.id.rlv_listview);
+        listview = findViewById(R.id.rlv_listview);
         adapter = new ModelAdapter(this, dataList);
         // Passes 1 as the work type, matching dataType 1 in the request.
         adapter.setWrokType(this,1);
@@ -68,7 +68,7 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
         listview.setLayoutManager(layoutManager);
         listview.setAdapter(adapter);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CircleHeader(this));
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);
         refreshLayout.setOnRefreshListener(this);
@@ -85,12 +85,12 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
         final int version = listVersion;
         RetrofitHelper.getInstance().getModelList(params, new MyBaseObserver<ModelListResult>() {
             @Override
-            protected void onBaseNext(ModelListResult data) {
+            protected void onBaseNext(ModelListResult result) {
                 if (version != listVersion) return;
-                if (data.getCode() == 0) {
+                if (result.getCode() == 0) {
                     // Results are appended, so callers clear dataList first when they start from
                     // page 0.
-                    dataList.addAll(data.getData());
+                    dataList.addAll(result.getData());
                     adapter.notifyDataSetChanged();
                     // Both refresh and load-more are finished here, because the same request
                     // serves both gestures.
@@ -106,7 +106,7 @@ public class NetModelCollectActivity extends BaseTitleActivity implements OnLoad
                 } else {
                     // On a non-zero code the indicators stop and a failed page is asked again by
                     // the next load-more.
-                    ToastUtils.showToast(data.getMsg());
+                    ToastUtils.showToast(result.getMsg());
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadmore();
                     if (page > 0) page--;

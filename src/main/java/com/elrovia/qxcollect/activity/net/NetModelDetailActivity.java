@@ -52,7 +52,7 @@ public class NetModelDetailActivity extends BaseTitleActivity {
     private RadioGroup public_type;
     private CheckBox checkbox_location,checkbox_track,checkbox_photo,checkbox_sensor,checkbox_feature;
     TableModel model;
-    final int resultCodeField = 2721;
+    final int requestCodeField = 2721;
     private String dataID;
 
     @Override
@@ -116,9 +116,9 @@ public class NetModelDetailActivity extends BaseTitleActivity {
      */
     private void initUI() {
 
-        text_model_name = (TextView) findViewById(R.id.text_model_name);
-        text_model_category = (TextView) findViewById(R.id.text_model_category);
-        text_model_note = (TextView) findViewById(R.id.text_model_note);
+        text_model_name = findViewById(R.id.text_model_name);
+        text_model_category = findViewById(R.id.text_model_category);
+        text_model_note = findViewById(R.id.text_model_note);
 
         text_model_category.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,13 +135,13 @@ public class NetModelDetailActivity extends BaseTitleActivity {
             }
         });
 
-        public_type = (RadioGroup) findViewById(R.id.public_type);
+        public_type = findViewById(R.id.public_type);
 
-        checkbox_location = (CheckBox) findViewById(R.id.checkbox_location);
-        checkbox_track = (CheckBox) findViewById(R.id.checkbox_track);
-        checkbox_photo = (CheckBox) findViewById(R.id.checkbox_photo);
-        checkbox_sensor = (CheckBox) findViewById(R.id.checkbox_sensor);
-        checkbox_feature = (CheckBox) findViewById(R.id.checkbox_feature);
+        checkbox_location = findViewById(R.id.checkbox_location);
+        checkbox_track = findViewById(R.id.checkbox_track);
+        checkbox_photo = findViewById(R.id.checkbox_photo);
+        checkbox_sensor = findViewById(R.id.checkbox_sensor);
+        checkbox_feature = findViewById(R.id.checkbox_feature);
 
         //取值显示
         text_model_name.setText(model.getName());
@@ -167,7 +167,7 @@ public class NetModelDetailActivity extends BaseTitleActivity {
                 // the same request code.
                 Intent intent = new Intent(NetModelDetailActivity.this, NetFieldDetailActivity.class);
                 intent.putExtra("DataID",dataID);
-                startActivityForResult(intent, resultCodeField);
+                startActivityForResult(intent, requestCodeField);
             }
         });
 
@@ -175,7 +175,7 @@ public class NetModelDetailActivity extends BaseTitleActivity {
         if (dataList == null){
             dataList = new ArrayList<>();
         }
-        listview = (RecyclerView) findViewById(R.id.list_view);
+        listview = findViewById(R.id.list_view);
         adapter = new FieldsAdapter(mine, dataList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mine);
         listview.addItemDecoration(new DividerItemDecoration(mine, DividerItemDecoration.VERTICAL));
@@ -184,14 +184,14 @@ public class NetModelDetailActivity extends BaseTitleActivity {
 
         adapter.setListener(new ItemClickListener() {
             @Override
-            public void buttonClick(int position, Object data) {
+            public void buttonClick(int viewId, Object data) {
                 // The clicked row is sent as JSON. The returned field is matched back by uid, so
                 // the uid must survive the round trip.
                 String objStr = new Gson().toJson(data);
                 Intent intent = new Intent(mine, NetFieldDetailActivity.class);
                 intent.putExtra("ObjectData", objStr);
                 intent.putExtra("DataNew",false);
-                startActivityForResult(intent, resultCodeField);
+                startActivityForResult(intent, requestCodeField);
             }
         });
 
@@ -208,25 +208,25 @@ public class NetModelDetailActivity extends BaseTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result under this request code with data is merged; resultCode is not checked. A
         // null or empty "ObjectData" leaves the list unchanged.
-        if (requestCode == resultCodeField && data != null) {
+        if (requestCode == requestCodeField && data != null) {
 
             String dataStr = data.getStringExtra("ObjectData");
             if (!TextUtils.isEmpty(dataStr)){
                 TableFields field = new Gson().fromJson(dataStr,TableFields.class);
                 List<TableFields> tempList = new ArrayList<>();
-                boolean isLock = false;
+                boolean replaced = false;
 
                 // replace the field with the same uid, otherwise append it
                 for (int index = 0; index < dataList.size(); index++) {
-                    TableFields fields = dataList.get(index);
-                    if (field.getUid().equals(fields.getUid())){
+                    TableFields existing = dataList.get(index);
+                    if (field.getUid().equals(existing.getUid())){
                         tempList.add(field);
-                        isLock = true;
+                        replaced = true;
                     }else {
-                        tempList.add(fields);
+                        tempList.add(existing);
                     }
                 }
-                if (!isLock){
+                if (!replaced){
                     tempList.add(field);
                 }
                 // The list is refilled in place, not reassigned, because the adapter holds this

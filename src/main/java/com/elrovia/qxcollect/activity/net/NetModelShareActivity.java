@@ -56,7 +56,7 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
 
     private void initUI() {
         dataList = new ArrayList<>();
-        listview = (RecyclerView) findViewById(R.id.rlv_listview);
+        listview = findViewById(R.id.rlv_listview);
         adapter = new ModelShareAdapter(NetModelShareActivity.this, dataList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(NetModelShareActivity.this);
@@ -64,7 +64,7 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
         listview.setLayoutManager(layoutManager);
         listview.setAdapter(adapter);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CircleHeader(this));
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, R.color.white);//设置主题颜色
         refreshLayout.setOnRefreshListener(this);
@@ -72,7 +72,7 @@ public class NetModelShareActivity extends BaseTitleActivity implements OnLoadmo
 
         adapter.setListener(new ItemClickListener() {
             @Override
-            public void buttonClick(int position, Object data) {
+            public void buttonClick(int viewId, Object data) {
                 if (data instanceof TableModel){
                     TableModel model = (TableModel) data;
                     CacheHelper.ShareModelH5(mine,model.getUid());

@@ -149,40 +149,40 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
         photoAdapter = new ImageAdapter(this, photoDatalist);
         photoGridview.setAdapter(photoAdapter);
 
-        LinearLayout mLayout = findViewById(R.id.view_content);
-        mxViewManager = new MXViewManager(this, mLayout);
+        LinearLayout viewContent = findViewById(R.id.view_content);
+        mxViewManager = new MXViewManager(this, viewContent);
 
         mxViewClsList = new ArrayList<>();
 
         if (dataObj.getFields() != null && dataObj.getFields().size() > 0) {
             List<ObjectDataBean> fields = dataObj.getFields();
             for (int i = 0; i < fields.size(); i++) {
-                ObjectDataBean tFBean = fields.get(i);
-                MXViewCls tmp = new MXViewCls();
-                tmp.setCanEdit(true);
-                tmp.setMust(tFBean.getIsmust() == 1);
-                tmp.setDisplayName(tFBean.getName());
-                tmp.setFieldName(tFBean.getFid());
-                tmp.setSort(tFBean.getSort());
-                tmp.setFieldType(tFBean.getFtype());
-                tmp.setFieldValue(tFBean.getVvalue());
+                ObjectDataBean field = fields.get(i);
+                MXViewCls mxViewCls = new MXViewCls();
+                mxViewCls.setCanEdit(true);
+                mxViewCls.setMust(field.getIsmust() == 1);
+                mxViewCls.setDisplayName(field.getName());
+                mxViewCls.setFieldName(field.getFid());
+                mxViewCls.setSort(field.getSort());
+                mxViewCls.setFieldType(field.getFtype());
+                mxViewCls.setFieldValue(field.getVvalue());
                 // Field types 8 and 9 carry a key list that becomes the select options; a null key
                 // list for these types throws.
-                if (tFBean.getFtype() == 8 || tFBean.getFtype() == 9) {
+                if (field.getFtype() == 8 || field.getFtype() == 9) {
 
-                    List<TableFieldKey> keysList = tFBean.getKeysList();
+                    List<TableFieldKey> keysList = field.getKeysList();
 
                     List<MXSelectCls> selectData = new ArrayList<>();
                     for (int j = 0; j < keysList.size(); j++) {
-                        TableFieldKey t = keysList.get(j);
-                        MXSelectCls tSelect = new MXSelectCls();
-                        tSelect.setName(t.getValueString());
-                        tSelect.setObject(t);
-                        selectData.add(tSelect);
+                        TableFieldKey key = keysList.get(j);
+                        MXSelectCls selectCls = new MXSelectCls();
+                        selectCls.setName(key.getValueString());
+                        selectCls.setObject(key);
+                        selectData.add(selectCls);
                     }
-                    tmp.setSelectDatas(selectData);
+                    mxViewCls.setSelectDatas(selectData);
                 }
-                mxViewClsList.add(tmp);
+                mxViewClsList.add(mxViewCls);
             }
 
         }
@@ -190,33 +190,33 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
         // The location, photo and feature parts depend on dataObj.getModel() being non-null
         // whenever modelID is set.
         if (!TextUtils.isEmpty(modelID)) {
-            TableModel tTableModel = dataObj.getModel();
-            if (tTableModel.getHaslocation() == 1) {  //有位置信息
+            TableModel tableModel = dataObj.getModel();
+            if (tableModel.getHaslocation() == 1) {  //有位置信息
                 TableValues location = dataObj.getLocation();
-                MXViewCls tmp = new MXViewCls();
-                tmp.setCanEdit(false);
-                tmp.setDisplayName("位置信息");
-                tmp.setFieldName("Location");
+                MXViewCls mxViewCls = new MXViewCls();
+                mxViewCls.setCanEdit(false);
+                mxViewCls.setDisplayName("位置信息");
+                mxViewCls.setFieldName("Location");
                 // Without a server location the cached position is shown with 5 decimals, for
                 // example "116.39742,39.90923"; with no cache the text "定位失败" is stored as the
                 // value.
                 if (location == null) {
                     //网络获取的不存在地图信息，查找缓存当前位置信息
                     if (CacheHelper.location == null) {
-                        tmp.setFieldValue("定位失败");
+                        mxViewCls.setFieldValue("定位失败");
                     } else
-                        tmp.setFieldValue(String.format(Locale.US, "%.5f", CacheHelper.location.getX()) + "," + String.format(Locale.US, "%.5f", CacheHelper.location.getY()));
+                        mxViewCls.setFieldValue(String.format(Locale.US, "%.5f", CacheHelper.location.getX()) + "," + String.format(Locale.US, "%.5f", CacheHelper.location.getY()));
                 } else {
-                    tmp.setFieldValue(location.getVvalue());
+                    mxViewCls.setFieldValue(location.getVvalue());
                 }
                 // Extra rows sort after the server fields: with 5 fields the location row gets
                 // sort 6.
-                tmp.setSort(mxViewClsList.size() + 1);
-                tmp.setFieldType(0);//位置
-                mxViewClsList.add(tmp);
+                mxViewCls.setSort(mxViewClsList.size() + 1);
+                mxViewCls.setFieldType(0);//位置
+                mxViewClsList.add(mxViewCls);
             }
 
-            if (tTableModel.getHasPhoto() == 1) {  //有照片
+            if (tableModel.getHasPhoto() == 1) {  //有照片
                 findViewById(R.id.view_photo).setVisibility(View.VISIBLE);
                 //采集数据
                 List<TableValues> photos = dataObj.getPhotos();
@@ -225,15 +225,15 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
                 photoAdapter.notifyDataSetChanged();
             }
 
-            if (tTableModel.getHasFeature() == 1) {  //有要素信息
-                MXViewCls tmp = new MXViewCls();
-                tmp.setCanEdit(true);
-                tmp.setDisplayName("地理要素");
-                tmp.setFieldName("Feature");
-                tmp.setFieldValue("点击查看或采集要素信息");
-                tmp.setSort(mxViewClsList.size() + 1);
-                tmp.setFieldType(6);//要素
-                mxViewClsList.add(tmp);
+            if (tableModel.getHasFeature() == 1) {  //有要素信息
+                MXViewCls mxViewCls = new MXViewCls();
+                mxViewCls.setCanEdit(true);
+                mxViewCls.setDisplayName("地理要素");
+                mxViewCls.setFieldName("Feature");
+                mxViewCls.setFieldValue("点击查看或采集要素信息");
+                mxViewCls.setSort(mxViewClsList.size() + 1);
+                mxViewCls.setFieldType(6);//要素
+                mxViewClsList.add(mxViewCls);
 
 
                 // Server features are written to the local store under objectId so SaveBean can
@@ -305,12 +305,10 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
             @Override
             protected void onBaseNext(DataStringResult result) {
                 if (result.getCode() == 0) {
-                    String data = result.getData();
                     // The server's returned string replaces the value so the saved record points
                     // at the uploaded file.
-                    tableValues.setVvalue(data);
-                    int tmp = index + 1;
-                    uploadImage(tmp);
+                    tableValues.setVvalue(result.getData());
+                    uploadImage(index + 1);
                 } else {
                     // A failed upload stops the chain: SaveBean is never reached and the progress
                     // view is hidden.
@@ -347,56 +345,56 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
         //保存字段信息
         Map<String, String> valuses = mxViewManager.getViewsValuse();
         for (int i = 0; i < mxViewClsList.size(); i++) {
-            MXViewCls temp = mxViewClsList.get(i);
+            MXViewCls viewCls = mxViewClsList.get(i);
 
             // Feature rows hold only a hint text; real feature values are added from the local
             // store below.
-            if (6 == temp.getFieldType()) //要素不做处理
+            if (6 == viewCls.getFieldType()) //要素不做处理
                 continue;
-            String val = valuses.get(temp.getFieldName());
+            String val = valuses.get(viewCls.getFieldName());
             TableValues obj = new TableValues();
             // Every save gives each value a fresh uid and the same timestamp for create and update
             // time.
             obj.setUid(UUID.randomUUID().toString().replace("-", ""));
             obj.setOid(objectId);
             obj.setMid(modelID);
-            obj.setFid(temp.getFieldName());
+            obj.setFid(viewCls.getFieldName());
             obj.setVvalue(val);
-            obj.setDataType(temp.getFieldType());
+            obj.setDataType(viewCls.getFieldType());
             obj.setCreatetime(time);
             obj.setUpdatetime(time);
             list.add(obj);
         }
 
         //照片
-        TableModel tTableModel = dataObj.getModel();
+        TableModel tableModel = dataObj.getModel();
         // Photos are sent as "Photo" values with the server path set during upload.
-        if (tTableModel.getHasPhoto() == 1 && photoDatalist != null) {  //有照片
-            for (TableValues tempFD : photoDatalist) {
-                tempFD.setUid(UUID.randomUUID().toString().replace("-", ""));
-                tempFD.setOid(objectId);
-                tempFD.setMid(modelID);
-                tempFD.setFid("Photo");
-                tempFD.setDataType(0);
-                tempFD.setCreatetime(time);
-                tempFD.setUpdatetime(time);
-                list.add(tempFD);
+        if (tableModel.getHasPhoto() == 1 && photoDatalist != null) {  //有照片
+            for (TableValues photo : photoDatalist) {
+                photo.setUid(UUID.randomUUID().toString().replace("-", ""));
+                photo.setOid(objectId);
+                photo.setMid(modelID);
+                photo.setFid("Photo");
+                photo.setDataType(0);
+                photo.setCreatetime(time);
+                photo.setUpdatetime(time);
+                list.add(photo);
             }
         }
 
         //要素
-        if (tTableModel.getHasFeature() == 1) {
-            List<TableValues> tfList = DaoTools.getObjectFieldFeature(objectId);
-            if (tfList != null)
-                for (TableValues tempFD : tfList) {
-                    tempFD.setUid(UUID.randomUUID().toString().replace("-", ""));
-                    tempFD.setOid(objectId);
-                    tempFD.setMid(modelID);
-                    tempFD.setFid("Feature");
-                    tempFD.setDataType(0);
-                    tempFD.setCreatetime(time);
-                    tempFD.setUpdatetime(time);
-                    list.add(tempFD);
+        if (tableModel.getHasFeature() == 1) {
+            List<TableValues> features = DaoTools.getObjectFieldFeature(objectId);
+            if (features != null)
+                for (TableValues feature : features) {
+                    feature.setUid(UUID.randomUUID().toString().replace("-", ""));
+                    feature.setOid(objectId);
+                    feature.setMid(modelID);
+                    feature.setFid("Feature");
+                    feature.setDataType(0);
+                    feature.setCreatetime(time);
+                    feature.setUpdatetime(time);
+                    list.add(feature);
                 }
         }
 
@@ -474,7 +472,7 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // On API 21 and above the file is shared through the FileProvider authority, which must
         // match the manifest.
-        if (Build.VERSION.SDK_INT >= 21) { // 如果在Android5.0以上,使用FileProvider获取Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 如果在Android5.0以上,使用FileProvider获取Uri
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.elrovia.qxcollect.fileProvider", tempFile));
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
@@ -514,9 +512,9 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
                     File cfile = new File(path);
                     try {
                         if (!cfile.exists()) {
-                            Uri uriThumb = data.getData();
+                            Uri uri = data.getData();
                             ContentResolver cr = mine.getContentResolver();
-                            InputStream stream = cr.openInputStream(uriThumb);
+                            InputStream stream = cr.openInputStream(uri);
                             realFilePath = CacheUtil.BitmapCompress(mine, stream);
                         } else {
                             realFilePath = path;

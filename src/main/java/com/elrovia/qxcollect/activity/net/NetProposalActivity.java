@@ -81,9 +81,9 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
     private void initUI() {
         avi = findViewById(R.id.avi);
         if (avi != null) {
-            doing_text = (TextView) avi.findViewById(R.id.doing_text);
+            doing_text = avi.findViewById(R.id.doing_text);
         }
-        photoGridview = (GridView) findViewById(R.id.photo_gridview);
+        photoGridview = findViewById(R.id.photo_gridview);
         photoDatalist = new ArrayList<>();
         photoAdapter = new ImageAdapter(this, photoDatalist);
         photoGridview.setAdapter(photoAdapter);
@@ -140,7 +140,7 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From API 21 the file is handed over as a content URI through FileProvider. The authority
         // string must match the provider declared for this app.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
                     "com.elrovia.qxcollect.fileProvider", file));
         } else {
@@ -245,8 +245,7 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
                     // Code 0 means success, and getData holds the server file id stored in vvalue.
                     // That id is what SaveBean later sends.
                     if (dataStringResult.getCode() == 0) {
-                        String filodeid = dataStringResult.getData();
-                        tableValues.setVvalue(filodeid);
+                        tableValues.setVvalue(dataStringResult.getData());
                         uploadImage(index + 1);
                     } else {
                         avi.setVisibility(View.GONE);
@@ -273,18 +272,17 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
 
     private void SaveBean() {
         //判断输入数据
-        String title = ((EditText) findViewById(R.id.tv_content)).getText().toString();
+        String content = ((EditText) findViewById(R.id.tv_content)).getText().toString();
         // A submission needs some text or at least one photo. The overlay is hidden here because
         // no request follows.
-        if (TextUtils.isEmpty(title) && photoDatalist.size() == 0) {
+        if (TextUtils.isEmpty(content) && photoDatalist.size() == 0) {
             avi.setVisibility(View.GONE);
             ToastUtils.showToast(mine, "提交失败,请至少输入内容或照片");
             return;
         }
         TableProposal proposal = new TableProposal();
-        String uid = UUID.randomUUID().toString();
-        proposal.setUid(uid);
-        proposal.setContent(title);
+        proposal.setUid(UUID.randomUUID().toString());
+        proposal.setContent(content);
         proposal.setUserID(CacheHelper.userId);
         //photos
         if (photoDatalist != null) {
@@ -319,9 +317,9 @@ public class NetProposalActivity extends BaseTitleActivity implements View.OnCli
 
         RetrofitHelper.getInstance().AddProposal(params, new MyBaseObserver<BaseResult>() {
             @Override
-            protected void onBaseNext(BaseResult dataStringResult) {
+            protected void onBaseNext(BaseResult result) {
                 avi.setVisibility(View.GONE);
-                if (dataStringResult.getCode() == 0) {
+                if (result.getCode() == 0) {
                     ToastUtils.showToast(mine, "提交成功");
                     // The screen closes only when the server returns code 0.
                     mine.finish();

@@ -59,8 +59,8 @@ public class NetQRCodeScanActivity extends BaseTitleActivity implements OnScanne
             }
         });
 
-        mContentView = (TextView) findViewById(R.id.content);
-        mScannerView = (ScannerView) findViewById(R.id.scanner_view);
+        mContentView = findViewById(R.id.content);
+        mScannerView = findViewById(R.id.scanner_view);
         mScannerView.setOnScannerCompletionListener(this);
 
         ScannerOptions.Builder builder = new ScannerOptions.Builder();
@@ -134,11 +134,11 @@ public class NetQRCodeScanActivity extends BaseTitleActivity implements OnScanne
     }
 
     //收藏模板
-    private void collectModel(String recode) {
+    private void collectModel(String qrText) {
         // Only codes that contain the share prefix are accepted. The model id is whatever remains
         // after the prefix is removed; for example, prefix + "42" gives the id "42".
-        if (recode.contains("https://www.modelshare.example/holo/H5/")) {
-            String id = recode.replace("https://www.modelshare.example/holo/H5/", "");
+        if (qrText.contains("https://www.modelshare.example/holo/H5/")) {
+            String id = qrText.replace("https://www.modelshare.example/holo/H5/", "");
             if (!TextUtils.isEmpty(id)) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("modelID", id);
