@@ -27,10 +27,6 @@ public class TableUser {
     private String Username;
 
 
-    /**
-     * Unlike the other entities, the arguments here do not follow field declaration order (role
-     * comes before mobile, password and username), so check the order at every call site.
-     */
     public TableUser(String uid, String updatetime, String createtime, int delflag, String authkey, int usertype, String roledate, int role, String mobile, String password, String username) {
         this.Uid = uid;
         this.Updatetime = updatetime;

@@ -453,8 +453,8 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
     /**
      * Request codes must differ from each other and from LocationResultCode.
      */
-    final int TAKE_PHOTO = 2730;
-    final int TAKE_Image = 3003;
+    final int TAKE_PHOTO = 0xAAA;
+    final int TAKE_Image = 0xBBB;
     String photoPath = null;
 
     //打开相机
@@ -528,7 +528,7 @@ public class NetObjectDetailActivity extends BaseTitleActivity implements View.O
         }
     }
 
-    final int LocationResultCode = 40961;
+    final int LocationResultCode = 0xA001;
 
     //拍照完成或从相册中选择照片完成展示图片
     private void showImage(String path) {
